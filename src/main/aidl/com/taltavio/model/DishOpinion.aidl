@@ -1,0 +1,3 @@
+package com.taltavio.model;
+
+parcelable DishOpinion;
