@@ -21,27 +21,27 @@ public class AdvancedSettingsActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final AdvancedSettingsActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.port);
+    view = finder.findOptionalView(source, R.id.port);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230799' for field 'port' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.port = (EditText) view;
-    view = finder.findById(source, R.id.ip);
+    view = finder.findOptionalView(source, R.id.ip);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230798' for field 'ip' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.ip = (EditText) view;
-    view = finder.findById(source, R.id.update_dev_address);
+    view = finder.findOptionalView(source, R.id.update_dev_address);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230800' for field 'updateDevServer' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.updateDevServer = (Button) view;
-    view = finder.findById(source, R.id.host_name);
+    view = finder.findOptionalView(source, R.id.host_name);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230796' for field 'hostName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.hostName = (TextView) view;
-    view = finder.findById(source, R.id.enable_dev);
+    view = finder.findOptionalView(source, R.id.enable_dev);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230797' for field 'enableDev' was not found. If this view is optional add '@Optional' annotation.");
     }

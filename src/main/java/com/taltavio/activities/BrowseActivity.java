@@ -2,11 +2,11 @@ package com.taltavio.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.taltavio.R;
 import com.taltavio.adapters.BrowsePagerAdapter;
 import com.taltavio.app.TaltavioFragmentActivity;
@@ -29,7 +29,7 @@ public class BrowseActivity extends TaltavioFragmentActivity {
     }
     
     private void initControls() {
-        FragmentPagerAdapter adapter = new BrowsePagerAdapter(getSupportFragmentManager());
+        FragmentStatePagerAdapter adapter = new BrowsePagerAdapter(getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         // The pager must have its adapter before the indicator is attached, because the indicator
         // builds its tabs from the adapter.
@@ -44,12 +44,12 @@ public class BrowseActivity extends TaltavioFragmentActivity {
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportMenuInflater().inflate(R.menu.restaurants_browse, menu);
+        getMenuInflater().inflate(R.menu.restaurants_browse, menu);
         return true;
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_change_location:
                 Intent intent = new Intent(this, SelectLocationActivity.class);
@@ -59,6 +59,6 @@ public class BrowseActivity extends TaltavioFragmentActivity {
                 return true;
         }
         
-        return super.onMenuItemSelected(featureId, item);
+        return super.onOptionsItemSelected(item);
     }
 }

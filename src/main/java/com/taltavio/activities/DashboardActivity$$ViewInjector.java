@@ -21,7 +21,7 @@ public class DashboardActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.taltavio.activities.DashboardActivity target, Object source) {
     View view;
-    view = finder.findById(source, R.id.nearby_restaurant_container);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_container);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230934' for field 'nearbyRestaurantContainer' and method 'onNearbyRestaurantClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -33,12 +33,12 @@ public class DashboardActivity$$ViewInjector {
         target.onNearbyRestaurantClick();
       }
     });
-    view = finder.findById(source, R.id.nearby_restaurant_thumbnail);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_thumbnail);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230935' for field 'nearbyRestaurantThumbnail' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nearbyRestaurantThumbnail = (ImageView) view;
-    view = finder.findById(source, R.id.wishlist);
+    view = finder.findOptionalView(source, R.id.wishlist);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230946' for field 'wishlist' and method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -50,12 +50,12 @@ public class DashboardActivity$$ViewInjector {
         target.navigate(p0);
       }
     });
-    view = finder.findById(source, R.id.nearby_restaurant_address);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_address);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230938' for field 'nearbyRestaurantAddress' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nearbyRestaurantAddress = (TextView) view;
-    view = finder.findById(source, R.id.shake);
+    view = finder.findOptionalView(source, R.id.shake);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230894' for field 'shake' and method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -65,12 +65,12 @@ public class DashboardActivity$$ViewInjector {
         target.navigate(p0);
       }
     });
-    view = finder.findById(source, R.id.nearby_restaurant_votes_percent);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_votes_percent);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230937' for field 'nearbyRestaurantVotes' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nearbyRestaurantVotes = (TextView) view;
-    view = finder.findById(source, R.id.favorites);
+    view = finder.findOptionalView(source, R.id.favorites);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230947' for field 'favorites' and method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -80,7 +80,7 @@ public class DashboardActivity$$ViewInjector {
         target.navigate(p0);
       }
     });
-    view = finder.findById(source, R.id.tott);
+    view = finder.findOptionalView(source, R.id.tott);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230945' for field 'tott' and method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -90,7 +90,7 @@ public class DashboardActivity$$ViewInjector {
         target.navigate(p0);
       }
     });
-    view = finder.findById(source, R.id.popular);
+    view = finder.findOptionalView(source, R.id.popular);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230943' for field 'popular' and method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -100,12 +100,12 @@ public class DashboardActivity$$ViewInjector {
         target.navigate(p0);
       }
     });
-    view = finder.findById(source, R.id.nearby_restaurant_progress);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_progress);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230933' for field 'nearbyRestaurantProgress' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nearbyRestaurantProgress = view;
-    view = finder.findById(source, R.id.guides);
+    view = finder.findOptionalView(source, R.id.guides);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230944' for field 'guides' and method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -115,19 +115,19 @@ public class DashboardActivity$$ViewInjector {
         target.navigate(p0);
       }
     });
-    view = finder.findById(source, R.id.nearby_restaurant_cuisines);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_cuisines);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230939' for field 'nearbyRestaurantCuisines' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nearbyRestaurantCuisines = (TextView) view;
-    view = finder.findById(source, R.id.nearby_restaurant_title);
+    view = finder.findOptionalView(source, R.id.nearby_restaurant_title);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230936' for field 'nearbyRestaurantTitle' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nearbyRestaurantTitle = (TextView) view;
     // more_nearby has no field. It is looked up only to attach the navigate listener, yet a
     // missing view still throws.
-    view = finder.findById(source, R.id.more_nearby);
+    view = finder.findOptionalView(source, R.id.more_nearby);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131230940' for method 'navigate' was not found. If this view is optional add '@Optional' annotation.");
     }

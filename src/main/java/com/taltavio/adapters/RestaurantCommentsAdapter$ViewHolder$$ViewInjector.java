@@ -17,29 +17,29 @@ import us.beacondigital.utils.image.RemoteImageView;
 public class RestaurantCommentsAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final RestaurantCommentsAdapter.ViewHolder target, Object source) {
         View view;
-        view = finder.findById(source, R.id.author);
+        view = finder.findOptionalView(source, R.id.author);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230929' for field 'author' was not found. If this view is optional add '@Optional' annotation.");
         }
         // The cast is unchecked, so a view with this id that is not a TextView throws
         // ClassCastException.
         target.author = (TextView) view;
-        view = finder.findById(source, R.id.type);
+        view = finder.findOptionalView(source, R.id.type);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230983' for field 'type' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.type = (TextView) view;
-        view = finder.findById(source, R.id.body);
+        view = finder.findOptionalView(source, R.id.body);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230823' for field 'body' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.body = (TextView) view;
-        view = finder.findById(source, R.id.title);
+        view = finder.findOptionalView(source, R.id.title);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230805' for field 'title' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.title = (TextView) view;
-        view = finder.findById(source, R.id.image);
+        view = finder.findOptionalView(source, R.id.image);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131230814' for field 'image' was not found. If this view is optional add '@Optional' annotation.");
         }

@@ -14,7 +14,7 @@ import com.taltavio.R;
 public class SlidingMenuAdapter$ViewHolderHeader$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final SlidingMenuAdapter.ViewHolderHeader target, Object source) {
         View view;
-        view = finder.findById(source, R.id.label);
+        view = finder.findOptionalView(source, R.id.label);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131231014' for field 'label' was not found. If this view is optional add '@Optional' annotation.");
         }

@@ -15,12 +15,12 @@ import com.taltavio.R;
 public class SlidingMenuAdapter$ViewHolderItem$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final SlidingMenuAdapter.ViewHolderItem target, Object source) {
         View view;
-        view = finder.findById(source, R.id.icon);
+        view = finder.findOptionalView(source, R.id.icon);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131231013' for field 'icon' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.icon = (ImageView) view;
-        view = finder.findById(source, R.id.label);
+        view = finder.findOptionalView(source, R.id.label);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131231014' for field 'label' was not found. If this view is optional add '@Optional' annotation.");
         }

@@ -14,6 +14,14 @@ public class BuildInfo {
 	public static final boolean INTERNAL_BUILD = false;
 
 	public static final boolean FILE_LOGGING_ENABLED = false;
+
+	// ****************************************************************************** Build Target
+	public enum Environment { Production, Dev }
+
+	/**
+	 * The environment this build is made for; Dev builds show the advanced settings.
+	 */
+	public static final Environment BUILD_TARGET = Environment.Production;
 	
 	// ****************************************************************************** Logging Levels
 	public static int LOG_LEVEL = Log.ERROR;

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoTools;
-import com.taltavio.cache.GlobalCache;
+import com.taltavio.cache.GenericGlobalCache;
 import com.taltavio.cache.RestaurantListCache;
 import com.taltavio.data.DbAdapter;
 import com.taltavio.helpers.FileLogger;
@@ -81,7 +81,7 @@ public class Taltavio extends Application {
 			FileLogger.log(getClass(), "onTrimMemory:" + String.valueOf(level));
 			super.onTrimMemory(level);
 			if (level >= TRIM_MEMORY_MODERATE) {
-				GlobalCache.clear();
+				GenericGlobalCache.clear();
 				RestaurantListCache.clear();
 				PicassoTools.clearCache(Picasso.with(this));
 			}

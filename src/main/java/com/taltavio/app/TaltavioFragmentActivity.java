@@ -3,6 +3,7 @@ package com.taltavio.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
@@ -796,6 +798,28 @@ public class TaltavioFragmentActivity extends ActionBarActivity {
 				imm.hideSoftInputFromWindow(windowToken, 0);
 			}
 		}
+	}
+
+	// Legacy helpers of the sliding-menu screens (BrowseActivity, DashboardActivity,
+	// AdvancedSettingsActivity, SlidingMenuItem).
+
+	/** No screen hosts a sliding menu any more, so there is nothing to close. */
+	public void closeSlidingMenu() {
+	}
+
+	/** Pager listener of the sliding-menu screens; without a sliding menu it has nothing to do. */
+	protected ViewPager.OnPageChangeListener pageChangeWithSlidingMenuListener = new ViewPager.SimpleOnPageChangeListener();
+
+	protected void show(View view) {
+		ViewHelper.show(view);
+	}
+
+	protected void hide(View view) {
+		ViewHelper.hide(view);
+	}
+
+	protected void dismiss(Dialog dialog) {
+		ViewHelper.dismiss(dialog);
 	}
 
 	public void toast(String message) {

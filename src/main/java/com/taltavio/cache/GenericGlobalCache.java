@@ -34,6 +34,14 @@ public class GenericGlobalCache {
 	public static synchronized boolean containsKey(Type type){
 		return cache.containsKey(type);
 	}
+
+	/**
+	 * Drops the city states on low memory; they are reloaded from the disk cache. Meta stays: some
+	 * responses carry no meta and take it only from here.
+	 */
+	public static synchronized void clear(){
+		cache.remove(Type.CITY_STATES);
+	}
 	
 	public enum Type {
 		META(Meta.class),

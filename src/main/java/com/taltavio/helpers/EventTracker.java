@@ -11,6 +11,7 @@ import com.taltavio.model.Opinion;
 import com.taltavio.model.Pinpoint;
 import com.taltavio.model.Place;
 import com.taltavio.model.SearchSuggestion;
+import com.taltavio.model.SlidingMenuItem;
 import com.taltavio.model.translators.DishDetailsTranslator;
 import com.taltavio.model.validators.DishDetailsValidator;
 import com.taltavio.model.validators.DishOpinionValidator;
@@ -348,6 +349,14 @@ public class EventTracker extends EventTrackerBase
 		put(params, R.string.event_param_flag_restaurant_closed_response_code, String.valueOf(code));
 		put(params, R.string.event_param_is_logged_in, TaltavioSession.isLoggedIn() ? R.string.common_true : R.string.common_false);
 		onEvent(R.string.event_flag_restaurant_closed, params);
+	}
+
+	public static void onNavMenuClick(SlidingMenuItem item, TaltavioFragmentActivity activity)
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		put(params, R.string.event_param_nav_menu_item, item.getLabelDisplay());
+		put(params, R.string.event_param_nav_menu_source_activity, activity.getClass().getSimpleName());
+		onEvent(R.string.event_nav_menu_click, params);
 	}
 
 	public static void onManualRestart(TaltavioFragmentActivity activity, boolean isPrompted)

@@ -7,6 +7,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -15,6 +17,7 @@ import java.io.IOException;
 
 import us.beacondigital.utils.IOUtils;
 import us.beacondigital.utils.ServiceLocator;
+import us.beacondigital.utils.image.RemoteImageView;
 
 public class ImageHelper {
 	/**
@@ -150,5 +153,24 @@ public class ImageHelper {
 		}
 		
 		return isPicasa;
+	}
+
+	/**
+	 * Sets the view's height from its width and the ratio (width over height) once the view is laid
+	 * out. Width is the only anchor there is: the width stays.
+	 */
+	public static void resize(final View view, final RemoteImageView.AspectRatio ratio, RemoteImageView.ResizeAnchor anchor) {
+		if (view != null) {
+			view.post(new Runnable() {
+				@Override
+				public void run() {
+					if (view.getWidth() > 0) {
+						ViewGroup.LayoutParams params = view.getLayoutParams();
+						params.height = Math.round(view.getWidth() / ratio.ratio);
+						view.setLayoutParams(params);
+					}
+				}
+			});
+		}
 	}
 }

@@ -364,6 +364,11 @@ public class Restaurant extends BaseWebEntity implements TaltavioListItem {
 	public RestaurantServices services;
 
 	/**
+	 * Opinion counts, set when the JSON has "opinion_summary"
+	 */
+	public OpinionSummary opinionSummary = null;
+
+	/**
 	 * Determines if the restaurant is operating normally
 	 */
 	public boolean isOpenForBusiness() {

@@ -2,7 +2,7 @@ package com.taltavio.tasks;
 
 import com.crashlytics.android.Crashlytics;
 import com.taltavio.app.TaltavioTask;
-import com.taltavio.cache.GlobalCache;
+import com.taltavio.cache.GenericGlobalCache;
 import com.taltavio.helpers.FileHelper;
 import com.taltavio.helpers.Logger;
 import com.taltavio.model.City;
@@ -30,8 +30,7 @@ public class FetchCityStatesTask extends TaltavioTask<Void, Void, List<City>> {
 		try {
 		    // The timing covers all three lookups and is logged only when no exception occurs.
 		    final long start = System.currentTimeMillis();
-			// This memory cache key must match both puts below, or lookups always miss.
-			Object citiesObject = GlobalCache.get("city_states");
+			Object citiesObject = GenericGlobalCache.get(GenericGlobalCache.Type.CITY_STATES);
 			if (citiesObject != null) {
 				cities = (CityStates) citiesObject;
 			}
@@ -41,7 +40,7 @@ public class FetchCityStatesTask extends TaltavioTask<Void, Void, List<City>> {
 				// A valid disk hit is copied into memory, so later calls skip the file read.
 				cities = FileHelper.readExternalizableFromCache(FILE_NAME_CITIES, CityStates.class);
 				if (CityStateValidator.isValid(cities)) {
-					GlobalCache.put("city_states", cities);
+					GenericGlobalCache.put(GenericGlobalCache.Type.CITY_STATES, cities);
 				}
 			}
 
@@ -53,7 +52,7 @@ public class FetchCityStatesTask extends TaltavioTask<Void, Void, List<City>> {
 				// Server data goes into both caches only when valid. An invalid result is still
 				// returned.
 				if (CityStateValidator.isValid(cities)) {
-					GlobalCache.put("city_states", cities);
+					GenericGlobalCache.put(GenericGlobalCache.Type.CITY_STATES, cities);
 					FileHelper.cache(FILE_NAME_CITIES, cities);
 				}
 			}

@@ -5,12 +5,13 @@ import com.taltavio.app.TaltavioSession;
 import com.taltavio.app.TaltavioTask;
 import com.taltavio.cache.ServiceDataCache;
 import com.taltavio.model.Restaurant;
-import com.taltavio.model.Restaurants;
 import com.taltavio.model.translators.RestaurantTranslator;
 import com.taltavio.model.validators.PinpointValidator;
 import com.taltavio.model.validators.RestaurantValidator;
 import com.taltavio.net.QueryParams;
 import com.taltavio.net.UrlBuilder;
+
+import java.util.List;
 
 /**
  * Yields the pinpointed restaurant if there is one, otherwise the nearest one from the service. It
@@ -33,7 +34,7 @@ public class FetchNearbyRestaurants extends TaltavioTask<Void, Void, Restaurant>
 			restaurant = TaltavioSession.getPinpoint().restaurant;
 		} else if (TaltavioSession.isLocationValid()) {
 			String data;
-			Restaurants restaurants;
+			List<Restaurant> restaurants;
 			LatLng location = TaltavioSession.getLocationAsLatLng();
 			QueryParams qp = new QueryParams();
 			// The server sort is fixed to distance with a limit of 1, so SORT_TYPE only changes

@@ -3,7 +3,7 @@ package com.taltavio.tasks;
 import com.crashlytics.android.Crashlytics;
 import com.taltavio.app.TaltavioTask;
 import com.taltavio.cache.RestaurantExtCache;
-import com.taltavio.lib.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.taltavio.model.Restaurant;
 import com.taltavio.model.translators.RestaurantTranslator;
 import com.taltavio.model.validators.RestaurantValidator;

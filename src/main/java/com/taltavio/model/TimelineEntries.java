@@ -1,0 +1,6 @@
+package com.taltavio.model;
+
+import java.util.ArrayList;
+
+public class TimelineEntries extends ArrayList<TimelineEntry> {
+}
