@@ -53,6 +53,7 @@ import com.taltavio.helpers.EventTracker;
 import com.taltavio.helpers.FileLogger;
 import com.taltavio.helpers.GAHelper;
 import com.taltavio.helpers.ImageHelper;
+import com.taltavio.helpers.InsidePromptController;
 import com.taltavio.helpers.LocationFinder;
 import com.taltavio.helpers.Logger;
 import com.taltavio.helpers.SharedPrefsController;
@@ -546,7 +547,7 @@ public class TaltavioFragmentActivity extends ActionBarActivity {
 			final String data = intent.getStringExtra(RESTAURANT_INTENT_DATA);
 			if (data != null) {
 				Restaurant restaurant = RestaurantTranslator.getRestaurant(data);
-				toast(restaurant.title);
+				InsidePromptController.prompt(TaltavioFragmentActivity.this, restaurant);
 			}
 		}
 	};

@@ -27,7 +27,7 @@ public class SearchFilterTranslator {
     public static String serializeForNfc(RestaurantListFilter filter) {
         StringBuilder sb = new StringBuilder();
         appendField(sb, Keys.SORT, filter.getSortId());
-        appendField(sb, Keys.DISTANCE, String.format("%.2f", filter.getDistance()));
+        appendField(sb, Keys.DISTANCE, filter.getDistance());
 
         String searchArea = getSearchArea(filter);
         appendField(sb, Keys.SEARCH_AREA, searchArea);

@@ -2,31 +2,52 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient, which no usable artifact serves. The app
- * never calls connect(), so a client never connects and no callback is ever made; the client only
- * keeps the context it was built with, for the location stand-in.
+ * Stand-in for Google Play services' GoogleApiClient, which no usable artifact serves. There is
+ * no Play services process to connect to: connect() counts as connected at once and reports
+ * onConnected on the main thread, as the real client does once connected. The client keeps the
+ * context it was built with, for the location stand-in.
  */
 public class GoogleApiClient {
 
 	private final Context context;
+	private final ConnectionCallbacks callbacks;
+	private boolean connected;
 
-	GoogleApiClient(Context context) {
+	GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
 		this.context = context;
+		this.callbacks = callbacks;
 	}
 
 	public Context getContext() {
 		return context;
 	}
 
+	public void connect() {
+		connected = true;
+		if (callbacks != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (connected) {
+						callbacks.onConnected(null);
+					}
+				}
+			});
+		}
+	}
+
 	public boolean isConnected() {
-		return false;
+		return connected;
 	}
 
 	public void disconnect() {
+		connected = false;
 	}
 
 	public interface ConnectionCallbacks {
@@ -42,12 +63,14 @@ public class GoogleApiClient {
 	public static class Builder {
 
 		private final Context context;
+		private ConnectionCallbacks callbacks;
 
 		public Builder(Context context) {
 			this.context = context;
 		}
 
 		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+			this.callbacks = callbacks;
 			return this;
 		}
 
@@ -60,7 +83,7 @@ public class GoogleApiClient {
 		}
 
 		public GoogleApiClient build() {
-			return new GoogleApiClient(context);
+			return new GoogleApiClient(context, callbacks);
 		}
 	}
 }
