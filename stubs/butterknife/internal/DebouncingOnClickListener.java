@@ -1,8 +1,8 @@
 /*
  * Stand-in for butterknife.internal.DebouncingOnClickListener, which butterknife 5.1.2 (the version
  * this build uses) lacks and the checked-in $$ViewInjector classes use: a click listener that passes
- * a click on to doClick, and ignores any further click (on any view) until the main thread's next
- * turn, so a double tap in one frame acts once.
+ * a click on to doClick, and ignores a further click on its view until the main thread's next turn,
+ * so a double tap in one frame acts once.
  */
 package butterknife.internal;
 
@@ -11,10 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 public abstract class DebouncingOnClickListener implements View.OnClickListener {
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-	private static boolean enabled = true;
+	private boolean enabled = true;
 
-	private static final Runnable ENABLE_AGAIN = new Runnable() {
+	private final Runnable enableAgain = new Runnable() {
 		@Override
 		public void run() {
 			enabled = true;
@@ -25,7 +24,7 @@ public abstract class DebouncingOnClickListener implements View.OnClickListener 
 	public final void onClick(View v) {
 		if (enabled) {
 			enabled = false;
-			MAIN.post(ENABLE_AGAIN);
+			new Handler(Looper.getMainLooper()).post(enableAgain);
 			doClick(v);
 		}
 	}

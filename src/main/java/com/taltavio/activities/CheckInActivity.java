@@ -60,12 +60,6 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
         super.onCreate(state);
         setContentView(R.layout.check_in);
         initActionBar(getString(R.string.menu_checkin));
-    }
-
-    /** {@inheritDoc} */
-    @Override
-    protected void onResume() {
-        super.onResume();
         // initData must run before initControls, because initControls reads restaurant to build
         // the action bar title.
         initData();
@@ -73,8 +67,6 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
     }
 
     private void initControls() {
-        // This runs on every resume, so views and click handlers are bound again each time the
-        // screen returns.
         ButterKnife.inject(this);
         initDatePicker();
         updateDateDisplay();
@@ -170,10 +162,12 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
      * Display popup dialog after user checks in.
      */
     protected void confirmCheckinComplete(TimelineEntry entry) {
-        // Only a valid returned entry is tracked as a success. The completion dialog below is
-        // shown either way.
+        // Only a valid returned entry is a success; otherwise an error is shown and the form stays.
         if (TimelineEntryValidator.isValid(entry)) {
             EventTracker.onUGCSuccess(EventTracker.UGCType.CHECKIN);
+        } else {
+            ViewHelper.display(new AlertDialog.Builder(this).setMessage(R.string.dialog_error_generic).setPositiveButton(R.string.common_ok, null));
+            return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

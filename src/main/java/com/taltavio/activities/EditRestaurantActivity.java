@@ -143,8 +143,8 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 		String phoneRegex = VALIDATION_PHONE_REGEX;
 
 		// With no known country, the shorter 9–10 digit rule applies. onCreate calls this after
-		// initData, so cityDetails is set only if the local provider already had it. When the
-		// details are fetched asynchronously, this runs before they arrive.
+		// initData, so cityDetails is set only if the local provider already had it; details
+		// fetched asynchronously run this again when they arrive.
 		if (!CityValidator.hasCountry(this.cityDetails) || countries.contains(this.cityDetails.country)) {
 			phoneRegex = VALIDATION_PHONE_REGEX_IE_NZ;
 		}
@@ -545,6 +545,7 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 			if (CityDetailsValidator.isValid(city)) {
 				EditRestaurantActivity.this.setCityDetails(city);
 				EditRestaurantActivity.this.initCityControls();
+				EditRestaurantActivity.this.initForm();
 			} else {
 				// Without city details the form has no cities or cuisines. The alert's only button
 				// closes the screen.

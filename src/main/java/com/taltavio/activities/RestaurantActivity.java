@@ -408,10 +408,8 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 			break;
 		}
 
-		// update locally
-		if (userOpinion == null) {
-			userOpinion = new Opinion();
-		}
+		// update locally, on a new opinion: the shown one may be the cached one the revert below needs
+		userOpinion = new Opinion();
 		userOpinion.setType(type);
 		updateUserOpinion(userOpinion);
 

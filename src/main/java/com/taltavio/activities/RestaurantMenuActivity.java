@@ -214,6 +214,8 @@ public class RestaurantMenuActivity extends TaltavioFragmentActivity {
 
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent contents ) {
+        // The base class goes on with "add photo" (1) after a sign-in.
+        super.onActivityResult( requestCode, resultCode, contents );
 
         // Cancelled picks are ignored.
         if( resultCode == Activity.RESULT_OK ) {

@@ -39,7 +39,7 @@ public class SplashActivity extends TaltavioFragmentActivity {
 
 		// An inactive app is sent on to MigrationActivity by onStart; there is nothing to load.
 		if (!SharedPrefsController.getBoolean("Migration.AppInactive")) {
-			GcmHelper.getInstance().registerForGCM(this);
+			GcmHelper.getInstance().registerForGCM(getApplicationContext());
 			findLocation();
 		}
 	}
@@ -98,8 +98,8 @@ public class SplashActivity extends TaltavioFragmentActivity {
 				if (isFinishing()) {
 					return;
 				}
-				// The task's result does not tell whether the data came, so the session is checked.
-				if (enforceRequiredData()) {
+				// Both: the session may still hold the data of an earlier location.
+				if (Boolean.TRUE.equals(result) && enforceRequiredData()) {
 					route();
 				} else {
 					promptLocationUnavailable();

@@ -159,8 +159,10 @@ public class WriteReviewActivity extends TaltavioValidationActivity  {
 	    // Cleared first so that only this pass's failures count toward isValid().
 	    errors.clear();
 	    
-	    // Each field needs at least 3 characters.
+	    // Each field needs at least 3 characters; MIN_LENGTH passes empty text, so REQUIRED comes first.
+	    validate(R.id.title, FieldType.TEXT,   ValidationRule.REQUIRED, R.string.validation_error_review_title);
 	    validate(R.id.title, FieldType.TEXT,   ValidationRule.MIN_LENGTH, 3, R.string.validation_error_review_title);
+	    validate(R.id.body, FieldType.TEXT,   ValidationRule.REQUIRED, R.string.validation_error_review_body);
 	    validate(R.id.body, FieldType.TEXT,   ValidationRule.MIN_LENGTH, 3, R.string.validation_error_review_body);
 	    
 	    return isValid();

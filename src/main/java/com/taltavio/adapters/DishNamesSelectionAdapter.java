@@ -13,6 +13,6 @@ import java.util.List;
 public class DishNamesSelectionAdapter extends ArrayAdapter<String> {
 
 	public DishNamesSelectionAdapter(Context context, int resource, List<String> names) {
-		super(context, resource != 0 ? resource : android.R.layout.simple_list_item_1, new java.util.ArrayList<String>(names));
+		super(context, resource != 0 ? resource : android.R.layout.simple_list_item_1, names);
 	}
 }

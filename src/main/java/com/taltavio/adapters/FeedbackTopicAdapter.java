@@ -31,7 +31,7 @@ public class FeedbackTopicAdapter extends ArrayAdapter<Feedback.Topic> {
 	}
 
 	private View label(int position, View view) {
-		
+		((TextView) view).setText(getItem(position).getLabel());
 		return view;
 	}
 }

@@ -81,8 +81,8 @@ import us.beacondigital.utils.StringUtils;
 public class TaltavioFragmentActivity extends ActionBarActivity {
 
 	/**
-	 * Action for the local "close everything" broadcast. Only instances between onResume and
-	 * onPause have killReceiver registered, so only those finish when killEmAll() sends it.
+	 * Action for the local "close everything" broadcast. Every instance between onCreate and
+	 * onDestroy has killReceiver registered, so all of them finish when killEmAll() sends it.
 	 */
 	protected static final String KILL_EM_ALL = "TaltavioFragmentActivity.KillEmAll";
 
@@ -161,6 +161,14 @@ public class TaltavioFragmentActivity extends ActionBarActivity {
 		doActionBarOverflowMenuHack();
 
 		overridePendingTransition(R.anim.slide_in_right_no_alpha, R.anim.taltavio_activity_pull_back);
+
+		LocalBroadcastManager.getInstance(this).registerReceiver(killReceiver, new IntentFilter(KILL_EM_ALL));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(killReceiver);
 	}
 
 	@Override
@@ -180,9 +188,7 @@ public class TaltavioFragmentActivity extends ActionBarActivity {
 
 		logAppStateForDebug();
 
-		// Both receivers are unregistered in onPause. Registering them anywhere else would
-		// unbalance that pairing.
-		LocalBroadcastManager.getInstance(this).registerReceiver(killReceiver, new IntentFilter(KILL_EM_ALL));
+		// Unregistered in onPause. Registering it anywhere else would unbalance that pairing.
 		LocalBroadcastManager.getInstance(this).registerReceiver(nearbyRestaurantFound, new IntentFilter(NEARBY_FOUND));
 
 		// Kickoff location search
@@ -231,7 +237,6 @@ public class TaltavioFragmentActivity extends ActionBarActivity {
 
 		TaltavioSession.setLastAccessed();
 
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(killReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(nearbyRestaurantFound);
 
         FileLogger.log(getClass(), "ACTIVITY PAUSED: " + getClass().getSimpleName());

@@ -201,7 +201,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 	}
 	
 	/**
-	 * Clears the input only on success. Anonymous votes are recorded locally, and
+	 * Clears the input only on success. PostDishOpinionTask records anonymous votes locally, and
 	 * confirmFavoriteDishVote() later checks that record to refuse a second vote.
 	 */
 	protected void processDishOpinionVoteResult(final DishOpinion result) {
@@ -212,10 +212,6 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		if (DishOpinionValidator.isValidResult(result)) {
 			
 			dishVoteName.setText("");
-			
-			if (!TaltavioSession.isLoggedIn()) {
-				NonUserDishVotesProvider.save(result);
-			}
 
 			String message = String.format(Locale.US, getString(R.string.dialog_dish_vote_thanks),
 					restaurant.title, result.dishTitle);

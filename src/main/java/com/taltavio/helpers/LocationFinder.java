@@ -83,6 +83,7 @@ public class LocationFinder implements GoogleApiClient.ConnectionCallbacks, Goog
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
+            mGoogleApiClient.connect();
 
         }
 

@@ -197,6 +197,7 @@ public class RestaurantListFilter {
 
 		this.searchArea = SearchArea.create(SearchArea.Type.Nearby);
 		this.searchTerm = null;
+		this.hoursSlot = HoursSlot.ALL;
 	}
 
 	public void setSortId(int id) {

@@ -1,5 +1,6 @@
 package com.taltavio.tasks;
 
+import com.crashlytics.android.Crashlytics;
 import com.taltavio.data.provider.CityDetailsProvider;
 import com.taltavio.model.CityDetails;
 import com.taltavio.model.translators.CityDetailsTranslator;
@@ -11,7 +12,7 @@ import com.taltavio.net.UrlBuilder.Endpoint;
 import us.beacondigital.utils.tasks.Task;
 
 /**
- * There is no try block here, so request or parse exceptions are not caught in this task.
+ * A failed request is logged and gives null.
  */
 public class FetchCityDetailsTask extends Task<Integer, Void, CityDetails> {
 
@@ -21,6 +22,7 @@ public class FetchCityDetailsTask extends Task<Integer, Void, CityDetails> {
         // Stored details win. The server is asked only when nothing is stored for this city.
         CityDetails city = CityDetailsProvider.getLatest(cityId);
         if (city == null) {
+            try {
             String url = UrlBuilder.create(Endpoint.CITY_DETAILS)
                 .args(cityId).build();
             String data = TaltavioRequest.get(url).acceptGzipEncoding().uncompress(true).body();
@@ -28,6 +30,9 @@ public class FetchCityDetailsTask extends Task<Integer, Void, CityDetails> {
             // Only valid details are saved, but invalid ones are still returned.
             if (CityDetailsValidator.isValid(city)) {
                 CityDetailsProvider.save(city);
+            }
+            } catch (Exception ex) {
+                Crashlytics.logException(ex);
             }
         }
         return city;

@@ -33,8 +33,8 @@ import us.beacondigital.utils.ServiceLocator;
 
 /**
  * Resolves the pinpoint and vicinity for the session location. Cached copies are reused when they
- * validate, and the rest is fetched on parallel threads. Returns whether the merge step was
- * reached.
+ * validate, and the rest is fetched on parallel threads. Returns whether a valid pinpoint and
+ * vicinity were had; only then are they merged into the session.
  */
 public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
 
@@ -226,8 +226,7 @@ public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
             long elapsed = System.currentTimeMillis() - start;
             FetchVicinityTask.this.log("%-12s: %d", "elapsed", elapsed);
 
-            allAreValid();
-            isSuccessful = true;
+            isSuccessful = allAreValid();
 
             if(isSuccessful){
                 log("Successful - updating location lat:%f, lon:%f", location.latitude, location.longitude);
@@ -238,8 +237,7 @@ public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
 
                 // sync the city
                 SyncServiceController sync = ServiceLocator.resolve(SyncServiceController.class);
-                // isSuccessful is already true, so a failure from here on is only logged and the
-                // task still returns true.
+                // A failure from here on is only logged, and the task still returns true.
                 sync.syncCityDetails(pinpoint.city.id);
             }
 

@@ -48,9 +48,12 @@ public class PostRestaurantOpinionTask extends TaltavioTask<Integer, Void, Opini
 
             } else {
                 Map<String, String> postParams = getPostParams(value);
-                // Any other value is posted as the form field "value", and the response is parsed
-                // as the resulting opinion.
-                opinion = OpinionTranslator.getOpinion(TaltavioRequest.post(url).cookies(cookie).form(postParams).body());
+                // Any other value is posted as the form field "value", and a successful response is
+                // parsed as the resulting opinion.
+                TaltavioRequest request = TaltavioRequest.post(url).cookies(cookie).form(postParams);
+                if (request.ok()) {
+                    opinion = OpinionTranslator.getOpinion(request.body());
+                }
             }
 
             // Tracked only when the server confirmed the opinion, including the None case.
