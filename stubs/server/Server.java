@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -45,6 +47,8 @@ public final class Server {
 	private final ExecutorService pool = Executors.newFixedThreadPool(4);
 	private final Store store;
 	private final List<Object[]> routes = new ArrayList<>();
+	/** Connections not yet answered; stop() closes them so no client waits for an answer forever. */
+	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 
 	private Server(int port, Store store) throws IOException {
 		this.store = store;
@@ -54,6 +58,7 @@ public final class Server {
 			while (!socket.isClosed()) {
 				try {
 					Socket c = socket.accept();
+					open.add(c);
 					pool.execute(() -> serve(c));
 				} catch (IOException | RejectedExecutionException e) {
 					// closed by stop()
@@ -86,6 +91,13 @@ public final class Server {
 			// already closed
 		}
 		pool.shutdownNow();
+		for (Socket c : open) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -123,6 +135,8 @@ public final class Server {
 			out.flush();
 		} catch (IOException | RuntimeException e) {
 			// the client has gone or sent no HTTP
+		} finally {
+			open.remove(c);
 		}
 	}
 

@@ -99,7 +99,11 @@ public class SearchSuggestionProvider extends ContentProvider {
 			}
 			if (vicinity.terms != null) {
 				for (String term : vicinity.terms) {
-					add(0, term, SearchSuggestion.Type.Restaurant);
+					// A term that is also a cuisine, feature or other entry above is offered once,
+					// as that entry.
+					if (!isSuggested(term)) {
+						add(0, term, SearchSuggestion.Type.Restaurant);
+					}
 				}
 			}
 		}
@@ -135,6 +139,15 @@ public class SearchSuggestionProvider extends ContentProvider {
 			suggestions.add(suggestion);
 		}
 		return suggestion;
+	}
+
+	private static boolean isSuggested(String title) {
+		for (SearchSuggestion suggestion : suggestions) {
+			if (suggestion.title.equalsIgnoreCase(title)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

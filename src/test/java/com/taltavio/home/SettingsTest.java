@@ -1,0 +1,100 @@
+package com.taltavio.home;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.taltavio.R;
+import com.taltavio.TestTaltavio;
+import com.taltavio.activities.MainActivity;
+import com.taltavio.activities.SplashActivity;
+import com.taltavio.app.TaltavioSession;
+import com.taltavio.data.provider.PinpointProvider;
+import com.taltavio.data.provider.VicinityProvider;
+import com.taltavio.fragments.MainAdvancedSettingsFragment;
+import com.taltavio.helpers.SharedPrefsController;
+import com.taltavio.model.NavDrawerItem.ItemType;
+import com.taltavio.net.TaltavioRequest;
+import com.taltavio.net.UrlBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** About, and the advanced settings of Dev builds (jobs 69, 71, 72). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@After
+	public void backToTheStandInServer() {
+		UrlBuilder.global("127.0.0.1:" + TestTaltavio.server.port());
+		TaltavioRequest.setTrustAll(false);
+	}
+
+	@Test
+	public void aboutShowsThePageWithTheVersion() throws Exception {
+		MainActivity main = Home.main().get();
+		Home.drawer(main, ItemType.ABOUT);
+		WebView page = (WebView) Home.content(main).getView().findViewById(R.id.about_us);
+		String html = shadowOf(page).getLastLoadData().data;
+		assertTrue(html, html.contains("Version 1.0 (1)"));
+		assertFalse(html.contains("VERSION"));
+	}
+
+	/** The drawer has the item only in Dev builds; the screen adds the fragment as MainActivity.navigate does. */
+	private MainAdvancedSettingsFragment openAdvancedSettings(MainActivity main) {
+		MainAdvancedSettingsFragment settings = new MainAdvancedSettingsFragment();
+		Bundle args = new Bundle();
+		args.putString("fragment_name", main.getString(R.string.slidingmenu_advanced_settings));
+		args.putBoolean("fragment_add_to_stack", true);
+		settings.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, settings, "Taltavio.Fragment.Content")
+				.addToBackStack(main.getString(R.string.slidingmenu_advanced_settings)).commitAllowingStateLoss();
+		Home.idle();
+		return settings;
+	}
+
+	@Test
+	public void switchingTheServerEnvironmentIsKeptForTheNextStart() throws Exception {
+		MainActivity main = Home.main().get();
+		Spinner server = (Spinner) openAdvancedSettings(main).getView().findViewById(R.id.server);
+		assertEquals(UrlBuilder.Env.PRODUCTION.name(), server.getSelectedItem());
+
+		server.setSelection(UrlBuilder.Env.DEVELOPMENT.ordinal());
+		Home.idle();
+		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(UrlBuilder.Env.DEVELOPMENT, UrlBuilder.getGlobalEnv());
+		assertEquals(UrlBuilder.Env.DEVELOPMENT.getHost(), SharedPrefsController.getString("UrlBuilder.GlobalEnvironment.Host"));
+		Field trustAll = TaltavioRequest.class.getDeclaredField("trustAll");
+		trustAll.setAccessible(true);
+		assertTrue(trustAll.getBoolean(null));
+	}
+
+	@Test
+	public void wipingLocationDataRestartsTheApp() throws Exception {
+		MainActivity main = Home.main().get();
+		Home.drain(main);
+		openAdvancedSettings(main).getView().findViewById(R.id.wipe_location).performClick();
+		Home.idle();
+		Home.answer(DialogInterface.BUTTON_POSITIVE);
+
+		assertNull(PinpointProvider.getLatest(Home.HERE));
+		assertNull(VicinityProvider.getLatest(Home.HERE));
+		assertNull(TaltavioSession.getVicinity(false));
+		assertNull(TaltavioSession.getPinpoint(false));
+		Intent splash = Home.started(main, SplashActivity.class).intent;
+		assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(main.isFinishing());
+	}
+}
