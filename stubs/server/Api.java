@@ -94,13 +94,6 @@ final class Api {
 		on.on("POST", "/api/restaurants/(\\d+)/suggestions", q -> suggest(q, s.need("restaurants", q.arg(0))));
 		on.on("POST", "/api/cities/(\\d+)/restaurant_suggestions", q -> suggest(q, null));
 		on.on("GET", "/images/([^/]+)", this::image);
-		on.on("GET", "/r/(\\d+)/(\\d+)", q -> page(q, s.need("restaurants", q.arg(1)).optString("title"), s.need("restaurants", q.arg(1)).optString("street")));
-		on.on("GET", "/restaurants/(\\d+)/dishes/([^/]+)", this::dishPage);
-		on.on("GET", "/users/(\\d+)", q -> page(q, s.need("users", q.arg(0)).optString("pretty_name"), ""));
-		on.on("GET", "/pages/(blogs|blog_posts|reviews|chefs|chef_reviews)/(\\d+)", q -> {
-			JSONObject x = s.need(q.args[0], q.arg(1));
-			page(q, x.optString("title", x.optString("name", "Review")), x.optString("body"));
-		});
 	}
 
 	/** Sends an object of the name/value pairs plus the "meta" block. */
@@ -570,17 +563,5 @@ final class Api {
 		out.write(t);
 		out.write(data);
 		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-	}
-
-	private void dishPage(Req q) {
-		JSONObject r = s.need("restaurants", q.arg(0)), d = s.bySlug(id(r), q.args[1]);
-		if (d == null) throw new Halt(404, "not found");
-		page(q, d.optString("title") + " at " + r.optString("title"), d.optString("description"));
-	}
-
-	private static void page(Req q, String title, String text) {
-		String t = title.replace("&", "&amp;").replace("<", "&lt;"), b = text.replace("&", "&amp;").replace("<", "&lt;");
-		q.send(200, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1><p>" + b
-			+ "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 	}
 }

@@ -2,28 +2,17 @@ package com.taltavio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.ActionBarActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and each activity the app starts is built from its intent until none comes and the screen stops
  * changing. Its name is not a test name, so the plain test run leaves it out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends Steps {
 
 	@Test
 	public void start() {
@@ -44,41 +32,6 @@ public class AppStart {
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		for (String text : texts(screen)) {
 			System.out.println(text);
-		}
-	}
-
-	public static Location fix(double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setTime(System.currentTimeMillis());
-		return fix;
-	}
-
-	/** Starts the package's launcher activity on a device whose GPS is on and gives this fix (none: GPS off). */
-	public static Activity launch(Location fix) {
-		Context app = RuntimeEnvironment.getApplication();
-		LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, fix != null);
-		shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		if (fix != null) {
-			shadowOf(device).simulateLocation(fix);
-		}
-		return splash;
-	}
-
-	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
-
-	/** Builds and shows the activity an intent names, as the platform does for startActivity. */
-	public static Activity start(Intent intent) {
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-			controllers.put(controller.get(), controller);
-			return controller.get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
@@ -95,7 +48,7 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
-				ActivityController<? extends Activity> left = controllers.remove(activity);
+				ActivityController<? extends Activity> left = controller(activity);
 				activity = start(next);
 				if (left != null) {
 					left.pause().stop();
@@ -130,25 +83,15 @@ public class AppStart {
 			title = ((ActionBarActivity) activity).getSupportActionBar().getTitle();
 		}
 		texts.add("Title: " + title);
-		collect(activity.findViewById(android.R.id.content), texts);
+		for (TextView view : textViews(activity.findViewById(android.R.id.content))) {
+			if (view.getText().length() > 0) {
+				texts.add(view.getText().toString());
+			}
+		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			texts.add("Dialog: " + shadowOf(dialog).getMessage());
 		}
 		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view == null || !view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.taltavio.R;
 import com.taltavio.app.TaltavioArrayAdapter;
@@ -18,6 +17,7 @@ import com.taltavio.model.Review;
 import com.taltavio.model.User;
 import com.taltavio.model.validators.CommentValidator;
 import com.taltavio.model.validators.UserValidator;
+import com.taltavio.view.ViewHelper;
 
 import java.util.List;
 
@@ -121,9 +121,9 @@ public class RestaurantReviewsAdapter extends TaltavioArrayAdapter<HasDate> {
 			source = review.chef != null ? review.chef.name : null;
 			body = review.body;
 		}
-		text(convertView, R.id.type, typeLine(source, item));
-		text(convertView, R.id.title, title);
-		text(convertView, R.id.body, body);
+		ViewHelper.showText(convertView, R.id.type, typeLine(source, item));
+		ViewHelper.showText(convertView, R.id.title, title);
+		ViewHelper.showText(convertView, R.id.body, body);
 		return convertView;
 	}
 
@@ -135,15 +135,5 @@ public class RestaurantReviewsAdapter extends TaltavioArrayAdapter<HasDate> {
 			return item.getFriendlyDate();
 		}
 		return String.format("%s %s %s", source, getContext().getString(R.string.common_middle_dot), item.getFriendlyDate());
-	}
-
-	private void text(View row, int id, String text) {
-		TextView view = (TextView) row.findViewById(id);
-		view.setText(text);
-		if (text == null || text.length() == 0) {
-			hide(view);
-		} else {
-			show(view);
-		}
 	}
 }

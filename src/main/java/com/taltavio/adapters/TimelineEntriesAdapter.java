@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taltavio.R;
 import com.taltavio.app.TaltavioArrayAdapter;
@@ -12,6 +11,7 @@ import com.taltavio.app.TaltavioFragmentActivity;
 import com.taltavio.helpers.CheckinHelper;
 import com.taltavio.model.TimelineEntry;
 import com.taltavio.model.validators.TimelineEntryValidator;
+import com.taltavio.view.ViewHelper;
 
 import java.util.List;
 
@@ -36,21 +36,11 @@ public class TimelineEntriesAdapter extends TaltavioArrayAdapter<TimelineEntry> 
 		TimelineEntry entry = getItem(position);
 		// An entry without a restaurant or meal is left unbound, as the screen's validator skips it.
 		if (TimelineEntryValidator.isValid(entry, true)) {
-			text(convertView, R.id.title, entry.restaurant.title);
-			text(convertView, R.id.date, ((TaltavioFragmentActivity) getContext()).getDateFormatterDateOnly().print(entry.date));
-			text(convertView, R.id.service, CheckinHelper.getName(entry.service));
-			text(convertView, R.id.notes, entry.notes);
+			ViewHelper.showText(convertView, R.id.title, entry.restaurant.title);
+			ViewHelper.showText(convertView, R.id.date, ((TaltavioFragmentActivity) getContext()).getDateFormatterDateOnly().print(entry.date));
+			ViewHelper.showText(convertView, R.id.service, CheckinHelper.getName(entry.service));
+			ViewHelper.showText(convertView, R.id.notes, entry.notes);
 		}
 		return convertView;
-	}
-
-	private void text(View row, int id, String text) {
-		TextView view = (TextView) row.findViewById(id);
-		view.setText(text);
-		if (text == null || text.length() == 0) {
-			hide(view);
-		} else {
-			show(view);
-		}
 	}
 }

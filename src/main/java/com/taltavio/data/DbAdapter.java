@@ -8,8 +8,7 @@ import com.taltavio.data.objects.CityDetailsTable;
 import com.taltavio.data.objects.NonUserDishVotesTable;
 
 /**
- * Opens the app database and creates its tables. Every table is a cache, so an upgrade drops and
- * recreates them.
+ * Opens the app database and creates its tables.
  */
 public class DbAdapter
 {
@@ -64,15 +63,7 @@ public class DbAdapter
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			for (IDbObject table : TABLES)
-			{
-				db.execSQL(table.getDropScript());
-			}
-			for (String table : LOCATION_TABLES)
-			{
-				db.execSQL("DROP TABLE IF EXISTS " + table);
-			}
-			onCreate(db);
+			// Version 1 is the only one: there is nothing to upgrade from.
 		}
 	}
 }

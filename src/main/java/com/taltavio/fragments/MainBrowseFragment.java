@@ -44,17 +44,11 @@ public class MainBrowseFragment extends MainActivityFragmentBase {
 		return view;
 	}
 
-	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
-		@Override
-		public void onPageScrolled(int position, float offset, int offsetPixels) { }
-
+	ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
 			trackTabView(position);
 		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) { }
 	};
 
 	private void trackTabView(int position) {

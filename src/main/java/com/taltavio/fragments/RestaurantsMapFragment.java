@@ -52,7 +52,8 @@ public class RestaurantsMapFragment extends TaltavioFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_restaurants_map, container, false);
 		mapFragment = new TaltavioMapFragment();
-		// The map exists only once the child's view does, so the first drawing waits for it.
+		// The map exists only once the child's view does; each resume of the child, which follows
+		// this fragment's, draws it.
 		mapFragment.setOnResumeListener(new TaltavioMapFragment.OnResumeListener() {
 			@Override
 			public void onResume(TaltavioMapFragment fragment) {
@@ -66,7 +67,6 @@ public class RestaurantsMapFragment extends TaltavioFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		refresh();
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver,
 				new IntentFilter("Broadcast.Restaurants.Data.Refresh"));
 	}

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -156,21 +155,10 @@ public class ImageHelper {
 	}
 
 	/**
-	 * Sets the view's height from its width and the ratio (width over height) once the view is laid
-	 * out. Width is the only anchor there is: the width stays.
+	 * Sets the view's height from its width and the ratio, as ViewResizeHelper does. Width is the
+	 * only anchor there is: the width stays.
 	 */
-	public static void resize(final View view, final RemoteImageView.AspectRatio ratio, RemoteImageView.ResizeAnchor anchor) {
-		if (view != null) {
-			view.post(new Runnable() {
-				@Override
-				public void run() {
-					if (view.getWidth() > 0) {
-						ViewGroup.LayoutParams params = view.getLayoutParams();
-						params.height = Math.round(view.getWidth() / ratio.ratio);
-						view.setLayoutParams(params);
-					}
-				}
-			});
-		}
+	public static void resize(View view, RemoteImageView.AspectRatio ratio, RemoteImageView.ResizeAnchor anchor) {
+		ViewResizeHelper.resize(view, ratio.ratio, null);
 	}
 }

@@ -36,7 +36,12 @@ public class ViewResizeHelper {
 	}
 
 	/** callback may be null; onSuccess runs once the new height is set, onError when there is no view or no layout params. */
-	public static void resize(final View view, final AspectRatio ratio, ResizeAnchor anchor, final ViewResizeCallback callback) {
+	public static void resize(View view, AspectRatio ratio, ResizeAnchor anchor, ViewResizeCallback callback) {
+		resize(view, ratio.ratio, callback);
+	}
+
+	/** The same with the ratio as width / height. */
+	public static void resize(final View view, final float ratio, final ViewResizeCallback callback) {
 		if (view == null) {
 			if (callback != null)
 				callback.onError(view);
@@ -57,14 +62,14 @@ public class ViewResizeHelper {
 		});
 	}
 
-	private static void applyHeight(View view, AspectRatio ratio, ViewResizeCallback callback) {
+	private static void applyHeight(View view, float ratio, ViewResizeCallback callback) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		if (params == null) {
 			if (callback != null)
 				callback.onError(view);
 			return;
 		}
-		params.height = Math.round(view.getWidth() / ratio.ratio);
+		params.height = Math.round(view.getWidth() / ratio);
 		view.setLayoutParams(params);
 		if (callback != null)
 			callback.onSuccess(view);

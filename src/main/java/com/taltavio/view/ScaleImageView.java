@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.taltavio.prefs.UIPreferences;
 
 /**
- * Photo view with pinch zoom, double-tap zoom and panning. initialize() fits the image to the view
+ * Photo view with pinch zoom and panning. initialize() fits the image to the view
  * (fit or fill, after UIPreferences.PhotoGalleryScaleType); zoom goes from there up to MAX_ZOOM
  * times. A confirmed single tap goes to the single tap listener.
  */
@@ -50,16 +50,6 @@ public class ScaleImageView extends ImageView {
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (singleTapListener != null)
 					singleTapListener.onTouch(ScaleImageView.this, e);
-				return true;
-			}
-
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				// zooms in twice around the tap, or back out when already zoomed
-				if (getScale() > baseScale)
-					initialize();
-				else
-					zoomBy(2f, e.getX(), e.getY());
 				return true;
 			}
 

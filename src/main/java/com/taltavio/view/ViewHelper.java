@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 /**
  * Static helpers for showing and hiding views, menu items and dialogs. Every helper accepts null.
@@ -45,6 +46,16 @@ public class ViewHelper {
 	 */
 	public static boolean isVisible(View view) {
 		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Sets the text of the row's TextView with this id; an empty text hides the view. The row must not be null. */
+	public static void showText(View row, int id, String text) {
+		TextView view = (TextView) row.findViewById(id);
+		view.setText(text);
+		if (text == null || text.length() == 0)
+			hide(view);
+		else
+			show(view);
 	}
 
 	public static void show(MenuItem item) {

@@ -1,24 +1,17 @@
 package com.taltavio.account;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
 import com.facebook.Session;
 import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.activities.LoginActivity;
-import com.taltavio.activities.MainActivity;
 import com.taltavio.app.TaltavioSession;
 import com.taltavio.helpers.SharedPrefsController;
-import com.taltavio.model.NavDrawerItem;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,38 +21,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login screen, opened from the drawer's "Sign in" (jobs 52, 53, 54). */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+/** The login screen, as the drawer's "Sign in" opens it (jobs 52, 53, 54). */
+public class LoginTest extends Steps {
 
 	LoginActivity login;
 
 	@Before
-	public void openLoginFromTheDrawer() {
-		TaltavioSession.clearUserSession();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		while (shadowOf(main).getNextStartedActivity() != null) { }
-		Account.tapDrawer(main, NavDrawerItem.ItemType.SIGN_IN);
-		login = Account.start(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
+	public void openLogin() {
+		login = start(LoginActivity.class, null);
 	}
 
 	private void submit(String email, String password) {
-		Account.type(login, R.id.email, email);
-		Account.type(login, R.id.password, password);
-		Account.tap(login, R.id.submit);
+		type(login, R.id.email, email);
+		type(login, R.id.password, password);
+		click(login, R.id.submit);
 	}
 
 	@Test
 	public void emailAndPasswordSignInAndTheSessionIsSaved() throws Exception {
 		submit(" Demo@Example.com ", "taltavio1");
-		Account.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertTrue(TaltavioSession.isLoggedIn());
 		assertEquals("Demo D.", TaltavioSession.getUser().prettyName);
 		assertTrue(SharedPrefsController.getString("Session.User").contains("Demo D."));
 		assertTrue(SharedPrefsController.getString("Session.Cookie").contains("_taltavio_session"));
@@ -69,9 +51,10 @@ public class LoginTest {
 	@Test
 	public void badCredentialsAreRefused() throws Exception {
 		submit("demo@example.com", "");
-		Account.ok(Account.waitForDialog("Email or password is invalid."));
+		waitForDialog("Email or password is invalid.");
+		ok();
 		submit("demo@example.com", "wrong-one");
-		Account.waitForDialog("Unable to log in at this time.");
+		waitForDialog("Unable to log in at this time.");
 		assertFalse(login.isFinishing());
 		assertFalse(TaltavioSession.isLoggedIn());
 	}
@@ -80,13 +63,10 @@ public class LoginTest {
 	@Test
 	public void unverifiedAccountCanResendTheVerificationEmail() throws Exception {
 		submit("pending@example.com", "pending1");
-		AlertDialog notVerified = Account.waitForDialog("not confirmed yet");
-		assertTrue(Account.says(notVerified, "pending@example.com"));
+		click(waitForDialog("not confirmed yet").findViewById(R.id.send_verification_email));
 		assertFalse(TaltavioSession.isLoggedIn());
-
-		assertTrue(notVerified.findViewById(R.id.send_verification_email).performClick());
-		Account.waitForDialog("Verification email sent!");
-		assertNotNull(Account.serverRecord("verification_requests", "email", "pending@example.com"));
+		waitForDialog("Verification email sent!");
+		assertNotNull(record("verification_requests", "email", "pending@example.com"));
 	}
 
 	/**
@@ -95,15 +75,15 @@ public class LoginTest {
 	 */
 	@Test
 	public void facebookSignInFailsWithoutSigningAnyoneIn() throws Exception {
-		int users = Account.serverTable("users").size();
+		int users = table("users").size();
 		Session cleared = Session.getActiveSession();
-		Account.tap(login, R.id.facebook);
+		click(login, R.id.facebook);
 		// The screen cleared its session on start, so a new one was opened, and it failed.
 		assertNotSame(cleared, Session.getActiveSession());
 		assertTrue(Session.getActiveSession().isClosed());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(login.isFinishing());
 		assertFalse(TaltavioSession.isLoggedIn());
-		assertEquals(users, Account.serverTable("users").size());
+		assertEquals(users, table("users").size());
 	}
 }

@@ -4,16 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.util.Log;
 
+import com.taltavio.Steps;
 import com.taltavio.TestTaltavio;
 import com.taltavio.app.BuildInfo;
 import com.taltavio.net.UrlBuilder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,11 +19,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** TaltavioAdminDispatcher, reached by the broadcasts of an admin console app. */
-@RunWith(RobolectricTestRunner.class)
-public class AdminReceiverTest {
+/** TaltavioAdminDispatcher, reached by the broadcasts of an admin console app (job 84). */
+public class AdminReceiverTest extends Steps {
 
 	private final List<Intent> replies = new ArrayList<Intent>();
 
@@ -63,6 +59,6 @@ public class AdminReceiverTest {
 
 	private static void send(Intent intent) {
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

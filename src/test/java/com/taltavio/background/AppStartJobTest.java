@@ -2,8 +2,9 @@ package com.taltavio.background;
 
 import android.content.ComponentCallbacks2;
 import android.database.Cursor;
-import android.os.Looper;
 
+import com.taltavio.Steps;
+import com.taltavio.TestTaltavio;
 import com.taltavio.app.Taltavio;
 import com.taltavio.cache.GenericGlobalCache;
 import com.taltavio.cache.RestaurantListCache;
@@ -13,11 +14,10 @@ import com.taltavio.net.QueryParams;
 import com.taltavio.net.UrlBuilder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -28,21 +28,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Application's start and its memory trimming. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartJobTest {
+/** The Application's start and its memory trimming (job 1). */
+public class AppStartJobTest extends Steps {
 
 	@Test
-	public void theStartCreatesTheTablesAndBindsTheSyncService() {
-		List<String> tables = new ArrayList<String>();
+	public void theStartUsesTheSavedHostCreatesTheTablesAndBindsTheSyncService() {
+		assertEquals("127.0.0.1:" + TestTaltavio.server.port(), UrlBuilder.getGlobalHost());
+		List<String> tables = new ArrayList<>();
 		Cursor cursor = Taltavio.getDb().rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);
 		while (cursor.moveToNext()) {
 			tables.add(cursor.getString(0));
 		}
 		cursor.close();
-		assertTrue(tables.containsAll(java.util.Arrays.asList("pinpoint", "vicinity", "city_details", "non_user_dish_votes")));
-
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tables.containsAll(Arrays.asList("pinpoint", "vicinity", "city_details", "non_user_dish_votes")));
+		idle();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 

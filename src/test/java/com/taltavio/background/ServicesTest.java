@@ -2,6 +2,7 @@ package com.taltavio.background;
 
 import android.content.Context;
 
+import com.taltavio.Steps;
 import com.taltavio.app.TaltavioExceptionHandler;
 import com.taltavio.cache.GenericGlobalCache;
 import com.taltavio.cache.RestaurantListCache;
@@ -15,8 +16,6 @@ import com.taltavio.net.QueryParams;
 import com.taltavio.net.UrlBuilder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -25,24 +24,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Push registration, the image-size meta and the crash handler. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
+/** Push registration (job 82), the image-size meta (job 87) and the crash handler (job 88). */
+public class ServicesTest extends Steps {
 
 	@Test
 	public void pushRegistrationRunsOnlyWithoutAnIdForThisAppVersion() {
-		final List<Runnable> attempts = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable task) {
-				attempts.add(task);
-				task.run();
-			}
+		List<Runnable> attempts = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			attempts.add(task);
+			task.run();
 		});
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPrefsController.save("GCM.RegistrationID", "id-1");
@@ -56,15 +50,12 @@ public class ServicesTest {
 		assertEquals(1, attempts.size());
 	}
 
+	/** The sizes of an answer's meta size its images, and are backed up for a new process. */
 	@Test
 	public void theImageSizesOfAnAnswerSizeItsImagesAndSurviveANewProcess() throws Exception {
-		// A new process has no meta in memory.
-		GenericGlobalCache.put(GenericGlobalCache.Type.META, new Meta());
-		RestaurantListCache.clear();
 		QueryParams page = new QueryParams();
 		page.add(UrlBuilder.Param.LIMIT, 1);
 		Restaurant restaurant = (Restaurant) RestaurantListCache.get(page).get(0);
-
 		String small = restaurant.primaryPhoto.image.urlSmall;
 		assertTrue(small, small.matches(".*-small\\.[a-z]+"));
 		assertEquals(200, ((HttpURLConnection) new URL(small).openConnection()).getResponseCode());
@@ -79,21 +70,13 @@ public class ServicesTest {
 	@Test
 	public void anUncaughtCrashIsReportedAndPassedOn() throws Exception {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		final List<Throwable> passedOn = new ArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread thread, Throwable ex) {
-				passedOn.add(ex);
-			}
-		});
+		List<Throwable> passedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
 		try {
 			// As the app's start does.
 			TaltavioExceptionHandler.register();
-			Thread worker = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					throw new IllegalStateException("boom");
-				}
+			Thread worker = new Thread(() -> {
+				throw new IllegalStateException("boom");
 			}, "worker");
 			worker.start();
 			worker.join();

@@ -1,8 +1,8 @@
 package com.taltavio.background;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
+import com.taltavio.Steps;
 import com.taltavio.TestTaltavio;
 import com.taltavio.app.TaltavioSession;
 import com.taltavio.cache.GenericGlobalCache;
@@ -17,37 +17,38 @@ import com.taltavio.sync.RestaurantSuggestionQueue;
 import com.taltavio.sync.SyncServiceController;
 import com.taltavio.tasks.FetchCityStatesTask;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import us.beacondigital.utils.ServiceLocator;
 import us.beacondigital.utils.tasks.Task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The bound SyncService, called through the SyncServiceController the app's start registers. */
-@RunWith(RobolectricTestRunner.class)
-public class SyncServiceTest {
+/** The bound SyncService (job 76), through the controller the app's start registers; city details (78) and city states (79). */
+public class SyncServiceTest extends Steps {
+
+	private static <T> T run(Task<Void, Void, T> task) throws Exception {
+		task.execute();
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		return task.get();
+	}
 
 	@Test
 	public void eachCallOfTheControllerRunsItsTaskAgainstTheServer() throws Exception {
-		assertTrue(Background.fetchVicinity(47.6097, -122.3331));
+		assertTrue(loadAt(SEATTLE.latitude, SEATTLE.longitude));
 		SyncServiceController sync = ServiceLocator.resolve(SyncServiceController.class);
-		final int restaurants = Background.serverCount("restaurants");
+		int restaurants = table("restaurants").size();
 
 		sync.flagRestaurantClosed(3);
 		RestaurantSuggestion suggestion = new RestaurantSuggestion();
 		suggestion.title = "Corner Dumplings";
 		sync.addRestaurantSuggestion(RestaurantSuggestionQueue.enqueue(suggestion, null));
-		final DishOpinion vote = new DishOpinion();
+		DishOpinion vote = new DishOpinion();
 		vote.restaurantId = 1;
 		vote.dishTitle = "Pad See Ew";
 		vote.vote = DishOpinion.VOTE_LIKE;
@@ -57,22 +58,15 @@ public class SyncServiceTest {
 		TaltavioSession.setVicinity(null);
 		sync.resyncVicinity();
 
-		Background.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return Background.serverCount("closures") == 1 && Background.serverCount("restaurants") == restaurants + 1
-						&& NonUserDishVotesProvider.exists(1, "Pad See Ew") && CityDetailsProvider.getLatest(2) != null
-						&& GenericGlobalCache.get(GenericGlobalCache.Type.CITY_STATES) != null && TaltavioSession.getVicinity(false) != null;
-			}
-		});
-		JSONObject closure = Background.serverTable("closures").values().iterator().next();
-		assertEquals(3, closure.getInt("r"));
+		waitFor(() -> table("closures").size() == 1 && table("restaurants").size() == restaurants + 1
+				&& NonUserDishVotesProvider.exists(1, "Pad See Ew") && CityDetailsProvider.getLatest(2) != null
+				&& GenericGlobalCache.get(GenericGlobalCache.Type.CITY_STATES) != null && TaltavioSession.getVicinity(false) != null);
+		assertEquals(3, newest("closures").getInt("r"));
 		assertEquals("Portland", CityDetailsProvider.getLatest(2).title);
 	}
 
 	@Test
 	public void cityStatesFromTheServerAreKeptInAFileThatOutlivesATrim() throws Exception {
-		GenericGlobalCache.clear();
 		List<City> fromServer = run(new FetchCityStatesTask());
 		assertTrue(CityStateValidator.isValid((CityStates) fromServer));
 		TestTaltavio.server.stop();
@@ -80,23 +74,18 @@ public class SyncServiceTest {
 		// Low memory drops the memory copy; the file still has the list.
 		GenericGlobalCache.clear();
 		assertEquals(fromServer.size(), run(new FetchCityStatesTask()).size());
-		assertTrue(GenericGlobalCache.get(GenericGlobalCache.Type.CITY_STATES) != null);
+		assertNotNull(GenericGlobalCache.get(GenericGlobalCache.Type.CITY_STATES));
 	}
 
 	@Test
 	public void aCityDetailsSyncWithTheServerDownCrashesNothing() throws Exception {
 		TestTaltavio.server.stop();
-		final Throwable[] uncaught = new Throwable[1];
+		Throwable[] uncaught = new Throwable[1];
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread thread, Throwable ex) {
-				uncaught[0] = ex;
-			}
-		});
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> uncaught[0] = ex);
 		try {
 			// The service is bound once the main looper has run.
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			ServiceLocator.resolve(SyncServiceController.class).syncCityDetails(2);
 			// Tasks run one after the other: this one ends after the sync's.
 			run(new FetchCityStatesTask());
@@ -106,16 +95,5 @@ public class SyncServiceTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
-	}
-
-	private static <T> T run(final Task<Void, Void, T> task) throws Exception {
-		task.execute();
-		Background.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return task.getStatus() == AsyncTask.Status.FINISHED;
-			}
-		});
-		return task.get();
 	}
 }

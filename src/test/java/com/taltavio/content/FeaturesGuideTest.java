@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.activities.FeaturesGuideOverlayActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -16,15 +15,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The first-run overlay (job 75), started by its intent with the rectangle to light up. */
-@RunWith(RobolectricTestRunner.class)
-public class FeaturesGuideTest {
+public class FeaturesGuideTest extends Steps {
 
 	@Test
 	public void overlayLightsTheGivenRectangleAndStepsFromNearbyToExploreThenCloses() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeaturesGuideOverlayActivity.class)
 				.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_LEFT, 200).putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_TOP, 300)
 				.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_WIDTH, 100).putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_HEIGHT, 40);
-		FeaturesGuideOverlayActivity guide = Steps.open(FeaturesGuideOverlayActivity.class, intent);
+		FeaturesGuideOverlayActivity guide = start(FeaturesGuideOverlayActivity.class, intent);
 		View light = guide.findViewById(R.id.explore_discovery_bright);
 		guide.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
 
@@ -35,7 +33,7 @@ public class FeaturesGuideTest {
 		assertTrue(guide.findViewById(R.id.nearby_discovery_dialogue).isShown());
 		assertFalse(light.isShown());
 
-		Steps.click(guide.findViewById(R.id.nearby_dialogue_button));
+		click(guide, R.id.nearby_dialogue_button);
 		assertTrue(guide.findViewById(R.id.explore_discovery_dialogue).isShown());
 		assertTrue(light.isShown());
 		assertFalse(guide.findViewById(R.id.nearby_discovery_dialogue).isShown());

@@ -1,11 +1,9 @@
 package com.taltavio.home;
 
-import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.taltavio.R;
-import com.taltavio.activities.FavoritesActivity;
+import com.taltavio.Steps;
 import com.taltavio.activities.GuidesActivity;
 import com.taltavio.activities.MainActivity;
 import com.taltavio.activities.RestaurantListNfcActivity;
@@ -17,43 +15,29 @@ import com.taltavio.model.NavDrawerItem.ItemType;
 import com.taltavio.net.UrlBuilder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import us.beacondigital.utils.ServiceLocator;
 
-import static com.taltavio.home.Home.started;
 import static org.junit.Assert.assertEquals;
 
-/** The Discover tiles of Browse in the main screen (job 21). */
-@RunWith(RobolectricTestRunner.class)
-public class DiscoverTest {
+/** The Discover tiles of Browse in the main screen (job 21); their sign-in gate is MainActivityTest's. */
+public class DiscoverTest extends Steps {
 
 	@Test
-	public void tilesOpenTheirScreensAndFavoritesAsksForSignIn() throws Exception {
-		ActivityController<MainActivity> controller = Home.main();
-		MainActivity main = controller.get();
-		Home.drawer(main, ItemType.BROWSE);
-		Home.drain(main);
-		View discover = null;
-		for (Fragment tab : Home.content(main).getChildFragmentManager().getFragments()) {
-			discover = tab instanceof DashboardBrowseFragment ? tab.getView() : discover;
-		}
+	public void tilesOpenTheirScreens() throws Exception {
+		MainActivity main = main();
+		drawer(main, ItemType.BROWSE);
+		drain(main);
+		View discover = fragment(content(main).getChildFragmentManager(), DashboardBrowseFragment.class).getView();
 
-		discover.findViewById(R.id.popular).performClick();
+		click(discover.findViewById(R.id.popular));
 		started(main, RestaurantListNfcActivity.class);
 		assertEquals(UrlBuilder.ParamValue.SORT_BEST, ServiceLocator.resolve(RestaurantListRequestInfo.class).getFilter().getSort());
-		discover.findViewById(R.id.guides).performClick();
+		click(discover.findViewById(R.id.guides));
 		started(main, GuidesActivity.class);
-		discover.findViewById(R.id.shake).performClick();
+		click(discover.findViewById(R.id.shake));
 		started(main, ShakeActivity.class);
-		discover.findViewById(R.id.tott).performClick();
+		click(discover.findViewById(R.id.tott));
 		started(main, TottActivity.class);
-
-		discover.findViewById(R.id.favorites).performClick();
-		assertEquals(main.getString(R.string.dialog_sign_in_required), Home.answer(DialogInterface.BUTTON_POSITIVE));
-		Home.logInFor(controller);
-		started(main, FavoritesActivity.class);
 	}
 }

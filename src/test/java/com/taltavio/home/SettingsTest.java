@@ -1,12 +1,12 @@
 package com.taltavio.home;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.TestTaltavio;
 import com.taltavio.activities.MainActivity;
 import com.taltavio.activities.SplashActivity;
@@ -21,8 +21,6 @@ import com.taltavio.net.UrlBuilder;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
@@ -33,8 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** About, and the advanced settings of Dev builds (jobs 69, 71, 72). */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends Steps {
 
 	@After
 	public void backToTheStandInServer() {
@@ -44,16 +41,15 @@ public class SettingsTest {
 
 	@Test
 	public void aboutShowsThePageWithTheVersion() throws Exception {
-		MainActivity main = Home.main().get();
-		Home.drawer(main, ItemType.ABOUT);
-		WebView page = (WebView) Home.content(main).getView().findViewById(R.id.about_us);
-		String html = shadowOf(page).getLastLoadData().data;
+		MainActivity main = main();
+		drawer(main, ItemType.ABOUT);
+		String html = shadowOf((WebView) content(main).getView().findViewById(R.id.about_us)).getLastLoadData().data;
 		assertTrue(html, html.contains("Version 1.0 (1)"));
 		assertFalse(html.contains("VERSION"));
 	}
 
 	/** The drawer has the item only in Dev builds; the screen adds the fragment as MainActivity.navigate does. */
-	private MainAdvancedSettingsFragment openAdvancedSettings(MainActivity main) {
+	private static MainAdvancedSettingsFragment openAdvancedSettings(MainActivity main) {
 		MainAdvancedSettingsFragment settings = new MainAdvancedSettingsFragment();
 		Bundle args = new Bundle();
 		args.putString("fragment_name", main.getString(R.string.slidingmenu_advanced_settings));
@@ -61,19 +57,17 @@ public class SettingsTest {
 		settings.setArguments(args);
 		main.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, settings, "Taltavio.Fragment.Content")
 				.addToBackStack(main.getString(R.string.slidingmenu_advanced_settings)).commitAllowingStateLoss();
-		Home.idle();
+		idle();
 		return settings;
 	}
 
 	@Test
 	public void switchingTheServerEnvironmentIsKeptForTheNextStart() throws Exception {
-		MainActivity main = Home.main().get();
-		Spinner server = (Spinner) openAdvancedSettings(main).getView().findViewById(R.id.server);
+		Spinner server = (Spinner) openAdvancedSettings(main()).getView().findViewById(R.id.server);
 		assertEquals(UrlBuilder.Env.PRODUCTION.name(), server.getSelectedItem());
 
 		server.setSelection(UrlBuilder.Env.DEVELOPMENT.ordinal());
-		Home.idle();
-		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		ok();
 		assertEquals(UrlBuilder.Env.DEVELOPMENT, UrlBuilder.getGlobalEnv());
 		assertEquals(UrlBuilder.Env.DEVELOPMENT.getHost(), SharedPrefsController.getString("UrlBuilder.GlobalEnvironment.Host"));
 		Field trustAll = TaltavioRequest.class.getDeclaredField("trustAll");
@@ -83,18 +77,15 @@ public class SettingsTest {
 
 	@Test
 	public void wipingLocationDataRestartsTheApp() throws Exception {
-		MainActivity main = Home.main().get();
-		Home.drain(main);
-		openAdvancedSettings(main).getView().findViewById(R.id.wipe_location).performClick();
-		Home.idle();
-		Home.answer(DialogInterface.BUTTON_POSITIVE);
+		MainActivity main = main();
+		click(openAdvancedSettings(main).getView().findViewById(R.id.wipe_location));
+		ok();
 
-		assertNull(PinpointProvider.getLatest(Home.HERE));
-		assertNull(VicinityProvider.getLatest(Home.HERE));
+		assertNull(PinpointProvider.getLatest(SEATTLE));
+		assertNull(VicinityProvider.getLatest(SEATTLE));
 		assertNull(TaltavioSession.getVicinity(false));
 		assertNull(TaltavioSession.getPinpoint(false));
-		Intent splash = Home.started(main, SplashActivity.class).intent;
-		assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue((started(main, SplashActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(main.isFinishing());
 	}
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.activities.MainActivity;
 import com.taltavio.activities.SelectSearchAreaActivity;
 import com.taltavio.activities.SelectSearchAreaNeighborhoodActivity;
@@ -16,28 +17,20 @@ import com.taltavio.model.validators.VicinityValidator;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Start over or quit when the location data is lost (job 8). */
-@RunWith(RobolectricTestRunner.class)
-public class StartOverTest {
+/** Start over or quit when the location data is lost (job 8); the splash survives the re-entry (job 3). */
+public class StartOverTest extends Steps {
 
-	ActivityController<MainActivity> main;
+	MainActivity main;
 
 	/** The main screen goes to the back, and the stored location data is lost. */
 	@Before
 	public void loseLocationData() throws Exception {
-		main = Home.main();
-		main.pause().stop();
+		main = main();
+		controller(main).pause().stop();
 		PinpointProvider.clear();
 		VicinityProvider.clear();
 		TaltavioSession.setVicinity(null);
@@ -46,28 +39,23 @@ public class StartOverTest {
 
 	@Test
 	public void startOverReloadsTheDataAndOpensTheMainScreen() throws Exception {
-		Activity area = Robolectric.buildActivity(SelectSearchAreaActivity.class).setup().get();
-		assertEquals(area.getString(R.string.dialog_location_data_invalid), Home.answer(DialogInterface.BUTTON_POSITIVE));
-		Intent splash = Home.started(area, SplashActivity.class).intent;
+		Activity area = start(SelectSearchAreaActivity.class, null);
+		assertEquals(area.getString(R.string.dialog_location_data_invalid), answer(DialogInterface.BUTTON_POSITIVE));
+		Intent splash = started(area, SplashActivity.class);
 		assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-		final Activity restart = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-		Home.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return restart.isFinishing();
-			}
-		});
-		Home.started(restart, MainActivity.class);
+		Activity restart = start(SplashActivity.class, splash);
+		waitFor(restart::isFinishing);
+		started(restart, MainActivity.class);
 		assertTrue(VicinityValidator.isValid(TaltavioSession.getVicinity(false)));
 	}
 
 	/** Quit closes the app: the screen that asks and the screens behind it. */
 	@Test
 	public void quitClosesEveryScreen() throws Exception {
-		Activity area = Robolectric.buildActivity(SelectSearchAreaNeighborhoodActivity.class).setup().get();
-		Home.answer(DialogInterface.BUTTON_NEGATIVE);
+		Activity area = start(SelectSearchAreaNeighborhoodActivity.class, null);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(area.isFinishing());
-		assertTrue(main.get().isFinishing());
+		assertTrue(main.isFinishing());
 	}
 }

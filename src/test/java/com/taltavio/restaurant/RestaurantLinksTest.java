@@ -7,56 +7,40 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 
+import com.taltavio.Steps;
 import com.taltavio.activities.MainActivity;
 import com.taltavio.activities.RestaurantMenuActivity;
 import com.taltavio.activities.RestaurantNfcActivity;
 import com.taltavio.activities.UrlHandlerActivity;
+import com.taltavio.cache.RestaurantExtCache;
 import com.taltavio.fragments.RestaurantDetailsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 
-import static com.taltavio.restaurant.Restaurants.open;
-import static com.taltavio.restaurant.Restaurants.tab;
-import static com.taltavio.restaurant.Restaurants.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A restaurant received over NFC (job 85) and the web links the app handles (job 86). */
-@RunWith(RobolectricTestRunner.class)
-public class RestaurantLinksTest {
-
-	@Before
-	public void clean() {
-		Restaurants.reset();
-	}
-
-	@After
-	public void close() {
-		Restaurants.closeAll();
-	}
+public class RestaurantLinksTest extends Steps {
 
 	@Test
 	public void aBeamedRestaurantOpensOnTheReceivingDevice() throws Exception {
-		NdefMessage beam = open(4, "Noodle Lantern").createNdefMessage(null);
+		NdefMessage beam = restaurant(4, "Noodle Lantern").createNdefMessage(null);
 		assertEquals("application/vnd.taltavio.nfc.restaurant", beam.getRecords()[0].toMimeType());
 		assertArrayEquals(ByteBuffer.allocate(4).putInt(4).array(), beam.getRecords()[0].getPayload());
 
 		// The receiving device has not seen the restaurant.
-		Restaurants.reset();
+		RestaurantExtCache.clear();
 		Intent discovered = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
 				.setClass(RuntimeEnvironment.getApplication(), RestaurantNfcActivity.class)
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] { beam });
-		RestaurantNfcActivity screen = Restaurants.start(RestaurantNfcActivity.class, discovered).get();
-		waitForText(tab(screen, RestaurantDetailsFragment.class), "Noodle Lantern");
+		RestaurantNfcActivity screen = start(RestaurantNfcActivity.class, discovered);
+		waitFor(() -> find(tab(screen, RestaurantDetailsFragment.class), "Noodle Lantern") != null);
 	}
 
 	@Test
@@ -72,8 +56,7 @@ public class RestaurantLinksTest {
 			ResolveInfo handler = pm.resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
 			assertEquals(link[0], UrlHandlerActivity.class.getName(), handler.activityInfo.name);
 
-			view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
-			UrlHandlerActivity urlHandler = Restaurants.start(UrlHandlerActivity.class, view).get();
+			UrlHandlerActivity urlHandler = start(UrlHandlerActivity.class, view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
 			Intent next = shadowOf(urlHandler).getNextStartedActivity();
 			assertEquals(link[0], link[1], next.getComponent().getClassName());
 			assertEquals(link[0], Integer.parseInt(link[2]), next.getIntExtra("id", 0));

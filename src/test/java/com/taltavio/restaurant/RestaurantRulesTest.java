@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.activities.RestaurantNfcActivity;
 import com.taltavio.cache.RestaurantExtCache;
 import com.taltavio.fragments.RestaurantDetailsFragment;
@@ -12,46 +13,26 @@ import com.taltavio.tasks.FetchRestaurantTask;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-import static com.taltavio.restaurant.Restaurants.find;
-import static com.taltavio.restaurant.Restaurants.tab;
-import static com.taltavio.restaurant.Restaurants.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** The rules the restaurant screen rests on: today's hours line, and a record the server does not have. */
-@RunWith(RobolectricTestRunner.class)
-public class RestaurantRulesTest {
-
-	@Before
-	public void clean() {
-		Restaurants.reset();
-	}
+public class RestaurantRulesTest extends Steps {
 
 	@After
-	public void close() {
+	public void realTime() {
 		DateTimeUtils.setCurrentMillisSystem();
-		Restaurants.closeAll();
 	}
 
-	private static String hoursToday(final int id, int year, int month, int day) throws Exception {
+	private static String hoursToday(int id, int year, int month, int day) throws Exception {
 		DateTimeUtils.setCurrentMillisFixed(new DateTime(year, month, day, 12, 0).getMillis());
 		if (RestaurantExtCache.get(id) == null) {
 			new FetchRestaurantTask().execute(id);
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return RestaurantExtCache.get(id) != null;
-				}
-			});
+			waitFor(() -> RestaurantExtCache.get(id) != null);
 		}
 		return RestaurantExtCache.get(id).getHoursToday();
 	}
@@ -67,16 +48,10 @@ public class RestaurantRulesTest {
 
 	@Test
 	public void aRestaurantTheServerDoesNotHaveKeepsTheScreenLoading() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantNfcActivity.class).putExtra("id", 999);
-		final RestaurantNfcActivity screen = Restaurants.start(RestaurantNfcActivity.class, intent).get();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.findViewById(R.id.updating).getVisibility() == View.GONE;
-			}
-		});
-		View info = tab(screen, RestaurantDetailsFragment.class);
-		assertNotNull(find(info, "Loading restaurant…"));
+		RestaurantNfcActivity screen = start(RestaurantNfcActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RestaurantNfcActivity.class).putExtra("id", 999));
+		waitFor(() -> screen.findViewById(R.id.updating).getVisibility() == View.GONE);
+		assertNotNull(find(tab(screen, RestaurantDetailsFragment.class), "Loading restaurant…"));
 		assertNull(RestaurantExtCache.get(999));
 	}
 }

@@ -1,62 +1,55 @@
 package com.taltavio.screens;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
+import android.content.Intent;
 import android.widget.ListView;
 
+import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.activities.CheckInsActivity;
-import com.taltavio.adapters.TimelineEntriesAdapter;
+import com.taltavio.activities.RestaurantNfcActivity;
+import com.taltavio.activities.UserActivity;
+import com.taltavio.app.TaltavioSession;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.Callable;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The signed-in user's check-ins (jobs 48, 49). */
-@RunWith(RobolectricTestRunner.class)
-public class CheckInsTest {
+/** My check-ins, from my profile's tile (job 48), and deleting one (job 49). */
+public class CheckInsTest extends Steps {
 
 	ListView list;
+	CheckInsActivity checkIns;
 
 	@Before
 	public void openMyCheckIns() throws Exception {
-		Ui.signIn();
-		CheckInsActivity activity = Robolectric.buildActivity(CheckInsActivity.class).setup().get();
-		list = Ui.waitForList(activity.getWindow().getDecorView(), TimelineEntriesAdapter.class);
+		signIn();
+		UserActivity profile = start(UserActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("id", TaltavioSession.getUser().id));
+		click(profile, R.id.checkins);
+		checkIns = next(profile, CheckInsActivity.class);
+		list = (ListView) checkIns.findViewById(R.id.list);
+		waitForRow(list, "Fremont Flapjack House");
 	}
 
 	@Test
-	public void listShowsMyCheckIns() {
-		Ui.assertRow(list, "Noodle Lantern");
-		Ui.assertRow(list, "March 2, 2015");
-		Ui.assertRow(list, "Tonkotsu again.");
-		Ui.assertRow(list, "Fremont Flapjack House");
+	public void listShowsMyCheckInsAndOpensTheirRestaurant() throws Exception {
 		assertEquals(2, list.getCount());
+		for (String shown : new String[] { "Noodle Lantern", "March 2, 2015", "Tonkotsu again." }) {
+			assertTrue(shown, rowOf(list, shown) >= 0);
+		}
+		tapRow(list, "Noodle Lantern");
+		assertEquals(4, started(checkIns, RestaurantNfcActivity.class).getIntExtra("id", 0));
 	}
 
 	@Test
 	public void longPressDeleteRemovesTheCheckInOnTheServer() throws Exception {
-		int position = Ui.rowOf(list, "Noodle Lantern");
+		int position = rowOf(list, "Noodle Lantern");
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		Ui.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return Ui.serverTable("timeline_entries").size() == 1 && list.getCount() == 1;
-			}
-		});
-		assertEquals(-1, Ui.rowOf(list, "Noodle Lantern"));
-		Ui.assertRow(list, "Fremont Flapjack House");
+		ok();
+		waitFor(() -> table("timeline_entries").size() == 1 && list.getCount() == 1);
+		assertEquals(-1, rowOf(list, "Noodle Lantern"));
 	}
 }

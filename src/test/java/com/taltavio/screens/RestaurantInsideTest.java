@@ -4,84 +4,49 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.taltavio.R;
+import com.taltavio.Steps;
 import com.taltavio.activities.CheckInActivity;
 import com.taltavio.activities.MainActivity;
 import com.taltavio.activities.RestaurantInsideActivity;
 import com.taltavio.activities.RestaurantMenuActivity;
-import com.taltavio.helpers.LocationFinder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** "You are at a restaurant": the prompt (job 11) and the screen it opens. */
-@RunWith(RobolectricTestRunner.class)
-public class RestaurantInsideTest {
+/** "You are at a restaurant" (job 11): the prompt, and the screen it opens with the restaurant's actions. */
+public class RestaurantInsideTest extends Steps {
 
 	@Test
 	public void beingAtARestaurantPromptsToOpenItsInsideScreen() throws Exception {
-		// The app keeps one location finder; drop a client an earlier test connected.
-		LocationFinder.getInstance().stopPeriodicInsideLocationUpdates();
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Ui.loadAt(47.6149, -122.3452);
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		signIn();
+		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(device).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		loadAt(47.6149, -122.3452);
+		MainActivity main = start(MainActivity.class, null);
+		idle();
 
 		// The device reports a fix at Golden Basil's door.
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(47.6149);
-		here.setLongitude(-122.3452);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		Location here = fix(47.6149, -122.3452);
+		here.setProvider(LocationManager.NETWORK_PROVIDER);
+		shadowOf(device).simulateLocation(here);
+		waitFor(() -> find(main.getWindow().getDecorView(), "Are you at Golden Basil?") != null);
+		drain(main);
+		click(main, R.id.button_go_inside);
+		RestaurantInsideActivity inside = next(main, RestaurantInsideActivity.class);
+		assertEquals(1, inside.getIntent().getIntExtra("id", 0));
 
-		Ui.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Ui.find(activity.getWindow().getDecorView(), "Are you at Golden Basil?") != null;
-			}
-		});
-		activity.findViewById(R.id.button_go_inside).performClick();
-
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		while (started != null && !RestaurantInsideActivity.class.getName().equals(started.getComponent().getClassName())) {
-			started = shadowOf(activity).getNextStartedActivity();
-		}
-		assertEquals(1, started.getIntExtra("id", 0));
-	}
-
-	@Test
-	public void insideScreenShowsTheRestaurantAndOpensItsActions() throws Exception {
-		Ui.signIn();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantInsideActivity.class).putExtra("id", 1);
-		final RestaurantInsideActivity activity = Robolectric.buildActivity(RestaurantInsideActivity.class, intent).setup().get();
-		Ui.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "Golden Basil".equals(((TextView) activity.findViewById(R.id.title)).getText().toString());
-			}
-		});
-
-		Ui.tapText(activity.getWindow().getDecorView(), "Check in");
-		Intent checkIn = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CheckInActivity.class.getName(), checkIn.getComponent().getClassName());
+		waitFor(() -> "Golden Basil".contentEquals(((TextView) inside.findViewById(R.id.title)).getText()));
+		tap(inside.getWindow().getDecorView(), "Check in");
+		Intent checkIn = started(inside, CheckInActivity.class);
 		assertEquals(1, checkIn.getIntExtra("id", 0));
 		assertEquals("Golden Basil", checkIn.getStringExtra("title"));
-
-		Ui.tapText(activity.getWindow().getDecorView(), "Menu");
-		Intent menu = shadowOf(activity).getNextStartedActivity();
-		assertEquals(RestaurantMenuActivity.class.getName(), menu.getComponent().getClassName());
-		assertEquals(1, menu.getIntExtra("id", 0));
+		tap(inside.getWindow().getDecorView(), "Menu");
+		assertEquals(1, started(inside, RestaurantMenuActivity.class).getIntExtra("id", 0));
 	}
 }

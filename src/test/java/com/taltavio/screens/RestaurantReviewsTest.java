@@ -1,31 +1,21 @@
 package com.taltavio.screens;
 
-import android.content.Intent;
 import android.widget.ListView;
 
-import com.taltavio.activities.RestaurantNfcActivity;
-import com.taltavio.adapters.RestaurantReviewsAdapter;
+import com.taltavio.R;
+import com.taltavio.Steps;
+import com.taltavio.fragments.RestaurantReviewsFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The restaurant's Reviews tab (job 37). */
-@RunWith(RobolectricTestRunner.class)
-public class RestaurantReviewsTest {
+/** The restaurant's Reviews tab (job 37): the server's reviews, comments and blog posts in one list. */
+public class RestaurantReviewsTest extends Steps {
 
 	@Test
 	public void reviewsTabShowsTheServersReviewsOfEachKind() throws Exception {
-		// Opened by id, as the check-ins list and the notifications open a restaurant.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantNfcActivity.class).putExtra("id", 1);
-		RestaurantNfcActivity activity = Robolectric.buildActivity(RestaurantNfcActivity.class, intent).setup().get();
-
-		ListView reviews = Ui.waitForList(activity.getWindow().getDecorView(), RestaurantReviewsAdapter.class);
-
-		Ui.assertRow(reviews, "Great pad thai");
-		Ui.assertRow(reviews, "Five noodle dishes for a wet winter");
-		Ui.assertRow(reviews, "A reliable neighborhood Thai kitchen with a standout pad thai.");
+		ListView reviews = (ListView) tab(restaurant(1, "Golden Basil"), RestaurantReviewsFragment.class).findViewById(R.id.list);
+		waitForRow(reviews, "Great pad thai");
+		waitForRow(reviews, "Five noodle dishes for a wet winter");
+		waitForRow(reviews, "A reliable neighborhood Thai kitchen with a standout pad thai.");
 	}
 }

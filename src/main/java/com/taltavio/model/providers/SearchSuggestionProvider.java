@@ -29,9 +29,6 @@ import java.util.Locale;
  * which SearchableActivity parses. The list is built once per vicinity (see markDataStale).
  */
 public class SearchSuggestionProvider extends ContentProvider {
-	/** Also declared in the manifest and in res/xml/searchable.xml (searchSuggestAuthority). */
-	public static final String AUTHORITY = "com.taltavio.model.providers.SearchSuggestionProvider";
-
 	private static final String[] COLUMNS = { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_EXTRA_DATA };
 
 	private static List<SearchSuggestion> suggestions = null;
