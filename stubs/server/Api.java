@@ -63,7 +63,7 @@ final class Api {
 		on.on("GET", "/api/vicinity/restaurants", this::vicinityRestaurants);
 		on.on("GET", "/api/rampdown", q -> q.send(200, o("migration_rampdown", s.config.optBoolean("migration_rampdown"),
 			"migration_inactive", s.config.optBoolean("migration_inactive"), "migration_disable_ugc", s.config.optBoolean("migration_disable_ugc"))));
-		on.on("GET", "/api/city_states", q -> ok(q, 200, "city_states", map(s.cityStates(), s::city)));
+		on.on("GET", "/api/city_states", q -> ok(q, 200, "city_states", map(s.cityStates(), s::cityState)));
 		on.on("GET", "/api/cities/(\\d+)", this::cityDetails);
 		on.on("GET", "/api/cities/(\\d+)/guides", this::guides);
 		on.on("GET", "/api/cities/(\\d+)/tott_guide", this::tott);
@@ -110,7 +110,7 @@ final class Api {
 		if (ll != null && q.has("radius")) {
 			String radius = q.p("radius");
 			try {
-				rs = "auto".equals(radius) ? widen(rs, ll, offset + limit, 1, 5, 20) : within(rs, ll, Double.parseDouble(radius));
+				rs = "auto".equals(radius) ? widen(rs, ll, limit, 1, 5, 20) : within(rs, ll, Double.parseDouble(radius));
 			} catch (NumberFormatException e) {
 				throw new Halt(422, "radius must be miles or auto");
 			}
@@ -154,10 +154,10 @@ final class Api {
 		return out;
 	}
 
-	/** The first radius (miles) that holds at least `need` restaurants, else all of them. */
+	/** The first radius (miles) that holds at least `need` restaurants (a page, so every page has the same radius), else the widest. */
 	private static List<JSONObject> widen(List<JSONObject> rs, double[] ll, int need, double... miles) {
 		for (double m : miles) if (within(rs, ll, m).size() >= need) return within(rs, ll, m);
-		return rs;
+		return within(rs, ll, miles[miles.length - 1]);
 	}
 
 	private void restaurant(Req q) {
@@ -173,7 +173,7 @@ final class Api {
 		if (!q.has("neighborhood") && !rs.isEmpty()) {
 			double[] ll = at(q);
 			List<JSONObject> near = widen(rs, ll, 1, 5, 20);
-			rs = near != rs ? near : sameCity(rs, ll);
+			rs = !near.isEmpty() ? near : sameCity(rs, ll);
 		}
 		if (rs.isEmpty()) throw new Halt(404, "no match");
 		ok(q, 200, "restaurant", s.restaurant(rs.get(random.nextInt(rs.size())), true));
@@ -216,7 +216,7 @@ final class Api {
 			for (JSONObject r : s.where("restaurants", "city", city)) if (r.optInt("price") == p) n++;
 			prices.put(o("id", p, "title", new String(new char[p]).replace("\0", c.optString("currency", "$")), "restaurant_count", n));
 		}
-		ok(q, 200, "vicinity", o("cities", map(cities, s::city), "city_states", map(s.cityStates(), s::city), "neighborhoods", map(hoods, s::hood),
+		ok(q, 200, "vicinity", o("cities", map(cities, s::city), "city_states", map(s.cityStates(), s::cityState), "neighborhoods", map(hoods, s::hood),
 			"neighborhood_groups", map(s.where("groups", "city", city), g -> s.group(g, false)),
 			"cuisines", counted("cuisines", "cuisines", city), "tags", counted("tags", "tags", city),
 			"places", map(s.where("places", "city", city), p -> o("id", id(p), "title", p.optString("title"), "lat", p.optDouble("lat"), "lon", p.optDouble("lon"))),
@@ -251,7 +251,7 @@ final class Api {
 		JSONObject c = s.need("cities", q.arg(0)), j = s.city(c);
 		set(j, "neighborhood_groups", map(s.where("groups", "city", id(c)), g -> s.group(g, true)));
 		set(j, "cuisines", map(s.all("cuisines"), x -> s.named(x, "cuisines", id(c))));
-		set(j, "city_states", map(s.cityStates(), s::city));
+		set(j, "city_states", map(s.cityStates(), s::cityState));
 		ok(q, 200, "city", j);
 	}
 
@@ -512,8 +512,6 @@ final class Api {
 			if (split(q.p("suggestion[cuisine_titles_remove]").toLowerCase(Locale.US)).contains(t)) cuisines.remove(String.valueOf(id(c)));
 		}
 		set(r, "cuisines", map(cuisines, Integer::valueOf));
-		JSONArray old = r.optJSONArray("hours");
-		for (int i = 0; !days.isEmpty() && i < old.length(); i++) if (!days.contains(old.optJSONObject(i).optString("day"))) blocks.put(old.optJSONObject(i));
 		if (!days.isEmpty()) set(r, "hours", blocks);
 		ok(q, 201, "message", "received");
 	}

@@ -305,6 +305,11 @@ final class Store {
 			"lat", c.optDouble("lat"), "lon", c.optDouble("lon"), "major", c.optBoolean("major"));
 	}
 
+	/** A city of the city/state list, titled "City, ST" as a restaurant's address names it. */
+	JSONObject cityState(JSONObject c) {
+		return set(city(c), "title", c.optString("title") + ", " + c.optString("state"));
+	}
+
 	List<JSONObject> cityStates() {
 		List<JSONObject> l = all("cities");
 		l.addAll(all("city_states"));

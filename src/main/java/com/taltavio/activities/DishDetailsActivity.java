@@ -104,6 +104,8 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 	 * it is set, fetchDishDetails starts no second fetch.
 	 */
 	AtomicBoolean isUpdating = new AtomicBoolean(false);
+	/** Set when a refresh is asked for while a fetch runs; that fetch's end runs it. */
+	boolean refreshPending = false;
 	/**
 	 * Backs the adapter. When the dish has no reviews it holds one EmptyDishComment, so the list
 	 * always has a row under the header.
@@ -497,8 +499,9 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 
 	private void forceRefresh() {
 		if(DishDetailsValidator.isValidSlug(this.vm.slug)) {
-			// Drops the cached entry for this slug, then fetches. Does nothing for an invalid slug
-			// or while a fetch is running.
+			// Drops the cached entry for this slug, then fetches. Does nothing for an invalid slug;
+			// asked while a fetch is running, it runs again once that fetch is done.
+			refreshPending = isUpdating.get();
 			DishDetailsCache.remove(this.vm.slug);
 			fetchDishDetails(this.vm.slug);
 		}
@@ -573,6 +576,9 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 			isUpdating.set(false);
 			ViewHelper.hide(updating);
 			processResult(result);
+			if(refreshPending) {
+				forceRefresh();
+			}
 		}
 		
 		@Override

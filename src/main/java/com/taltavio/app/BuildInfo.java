@@ -21,7 +21,7 @@ public class BuildInfo {
 	/**
 	 * The environment this build is made for; Dev builds show the advanced settings.
 	 */
-	public static final Environment BUILD_TARGET = Environment.Production;
+	public static final Environment BUILD_TARGET = Environment.Dev;
 	
 	// ****************************************************************************** Logging Levels
 	public static int LOG_LEVEL = Log.ERROR;

@@ -41,6 +41,7 @@ import com.google.maps.android.ui.TextIconGenerator;
 import com.squareup.otto.Bus;
 import com.squareup.picasso.Picasso;
 import com.taltavio.R;
+import com.taltavio.activities.FeaturesGuideOverlayActivity;
 import com.taltavio.activities.RestaurantListNfcActivity;
 import com.taltavio.activities.RestaurantNfcActivity;
 import com.taltavio.adapters.RestaurantListAdapter;
@@ -53,6 +54,7 @@ import com.taltavio.helpers.NearbyParallaxHelper;
 import com.taltavio.helpers.RestaurantListFilter;
 import com.taltavio.helpers.RestaurantListFilter.HoursSlot;
 import com.taltavio.helpers.RestaurantListHelper;
+import com.taltavio.helpers.SharedPrefsController;
 import com.taltavio.helpers.SortHelper;
 import com.taltavio.helpers.SystemUtils;
 import com.taltavio.model.BaseEntity;
@@ -587,6 +589,7 @@ public class MainNearbyFragment extends MainActivityFragmentBase implements AbsL
 				ViewHelper.show(list);
 				ViewHelper.invisible(restaurantsEmpty);
 				ViewHelper.invisible(restaurantsDefault);
+				showFeaturesGuideOnce();
 
 				// The stored location comes from the query that produced these results, not from
 				// the current session.
@@ -605,6 +608,32 @@ public class MainNearbyFragment extends MainActivityFragmentBase implements AbsL
 
 			refreshStaticMap();
 		}
+	}
+
+	/**
+	 * The first time the list shows, the features guide lights up the Explore button, once its
+	 * place on screen is laid out.
+	 */
+	private void showFeaturesGuideOnce() {
+		if (SharedPrefsController.getBoolean(SharedPrefsController.NEARBY_OVERLAY_GUIDE_VIEWED))
+			return;
+		final View explore = getView().findViewById(R.id.explore);
+		explore.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!isActivityInValidState() || SharedPrefsController.getBoolean(SharedPrefsController.NEARBY_OVERLAY_GUIDE_VIEWED))
+					return;
+				int[] location = new int[2];
+				explore.getLocationOnScreen(location);
+				Intent intent = new Intent(getActivity(), FeaturesGuideOverlayActivity.class);
+				intent.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_LEFT, location[0]);
+				intent.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_TOP, location[1]);
+				intent.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_WIDTH, explore.getWidth());
+				intent.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_HEIGHT, explore.getHeight());
+				startActivity(intent);
+				SharedPrefsController.save(SharedPrefsController.NEARBY_OVERLAY_GUIDE_VIEWED, true);
+			}
+		});
 	}
 
 	private void initFilterOptions() {

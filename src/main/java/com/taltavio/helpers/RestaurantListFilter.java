@@ -517,6 +517,14 @@ public class RestaurantListFilter {
 		return result;
 	}
 
+	/**
+	 * Takes back what getDistance gives: the API's auto token, or miles.
+	 */
+	public void setDistance(String value) {
+		this.distance = UrlBuilder.ParamValue.DISTANCE_AUTO.getValue().equals(value) ? Distance.AUTO : Distance.getByValue(Float.valueOf(value));
+		SharedPrefsController.save("Filter.Distance", distance.getValue());
+	}
+
 	public void setDistanceId(int id) {
 		if (distanceOptions.containsKey(id)) {
 			this.distance = distanceOptions.get(id);

@@ -48,12 +48,28 @@ public class SyncService extends Service {
 			@Override public void onCancelled(Comment result) {}
 			@Override public void onPostExecute(Comment result) {
 				if (CommentValidator.hasDish(result)) {
-					Intent intent = new Intent("DishDetailsActivity.DishInfo");
-					intent.putExtra("DishDetailsActivity.Dish.Slug", result.dish.slug);
-					LocalBroadcastManager.getInstance(SyncService.this).sendBroadcast(intent);
+					dishChanged(result.dish.slug);
 				}
 			}
 		};
+
+		// A like's result is handed on the same way, so the dish screen learns the like's id.
+		private TaskListener<Void, DishOpinion> dishVoteListener = new TaskListener<Void, DishOpinion>() {
+			@Override public void onPreExecute() {}
+			@Override public void onProgressUpdate(Void... progress) {}
+			@Override public void onCancelled(DishOpinion result) {}
+			@Override public void onPostExecute(DishOpinion result) {
+				if (DishOpinionValidator.isValid(result) && result.dishSlug != null) {
+					dishChanged(result.dishSlug);
+				}
+			}
+		};
+
+		private void dishChanged(String slug) {
+			Intent intent = new Intent("DishDetailsActivity.DishInfo");
+			intent.putExtra("DishDetailsActivity.Dish.Slug", slug);
+			LocalBroadcastManager.getInstance(SyncService.this).sendBroadcast(intent);
+		}
 		
 		@Override
 		public void syncCityDetails(int cityId) throws RemoteException {
@@ -81,7 +97,9 @@ public class SyncService extends Service {
 			// The vote and the comment are checked independently, so one opinion can post a vote,
 			// a review, both or neither.
 			if (DishOpinionValidator.isValidDishOpinionVote(dishOpinion)) {
-				new PostDishOpinionTask().execute(dishOpinion);
+				PostDishOpinionTask task = new PostDishOpinionTask();
+				task.setListener(dishVoteListener);
+				task.execute(dishOpinion);
 			}
 			
 			if (DishOpinionValidator.hasComment(dishOpinion)) {

@@ -88,8 +88,8 @@ public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
             vicinity = VicinityProvider.getLatest(location);
             pinpoint = PinpointProvider.getLatest(location);
 
-            // Waits for the pinpoint, filters and restaurants lookups; the ramp-down check is not awaited
-            final CountDownLatch latch = new CountDownLatch(3);
+            // Waits for the pinpoint, filters, restaurants and ramp-down lookups
+            final CountDownLatch latch = new CountDownLatch(4);
 
             Thread pinpointThread = new Thread(new Runnable() {
                 @Override
@@ -175,7 +175,7 @@ public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
                 }
             });
 
-            // Not counted in the latch, so doInBackground may return before this finishes. Its
+            // Counted in the latch, so the flags are saved before doInBackground returns. Its
             // results only go to shared preferences.
             Thread migrationRampDownThread = new Thread(new Runnable() {
                 @Override
@@ -201,8 +201,9 @@ public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
                         }
 
                     } catch (Exception ex) {
-                        // No countDown here, since this thread is not part of the latch count.
                         Crashlytics.logException(ex);
+                    } finally {
+                        latch.countDown();
                     }
                 }
             });
@@ -221,7 +222,7 @@ public class FetchVicinityTask extends TaltavioTask<Void, Void, Boolean> {
                 Crashlytics.logException(e);
             }
 
-            // Covers the cache reads and the three awaited lookups, and is reported with the
+            // Covers the cache reads and the four awaited lookups, and is reported with the
             // location update event.
             long elapsed = System.currentTimeMillis() - start;
             FetchVicinityTask.this.log("%-12s: %d", "elapsed", elapsed);

@@ -45,9 +45,8 @@ public class SplashActivityTest extends Steps {
 	/** While the service ramps down the blocker comes first; its link installs the other app, its cross goes on. */
 	@Test
 	public void rampDownShowsTheBlockerWhoseCrossGoesOnToTheMainScreen() throws Exception {
-		// The flag as the server sends it, and as the start before this one stored it (it is fetched beside the data, not awaited).
+		// The flag as the server sends it on a first start: it is fetched beside the data and awaited with it.
 		((JSONObject) store("config")).put("migration_rampdown", true);
-		SharedPrefsController.save("Migration.RampDown", true);
 		Activity splash = launch(fix(SEATTLE.latitude, SEATTLE.longitude));
 		IntentForResult blocker = startedForResult(splash, ZomatoBlockerActivity.class);
 		assertEquals(Taltavio.ZOMATO_BLOCK_SCREEN, blocker.requestCode);

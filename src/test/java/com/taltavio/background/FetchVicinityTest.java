@@ -53,10 +53,11 @@ public class FetchVicinityTest extends Steps {
 		assertEquals(1, updates[0]);
 		assertEquals(1, DatabaseUtils.queryNumEntries(Taltavio.getDb(), "pinpoint"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(Taltavio.getDb(), "vicinity"));
-		// The flags come on a thread of their own, and the city's details from the sync service.
-		waitFor(() -> SharedPrefsController.getBoolean("Migration.DisableUGC") && CityDetailsProvider.getLatest(1) != null);
+		// The flags come on a thread of their own that the task awaits; the city's details from the sync service.
+		assertTrue(SharedPrefsController.getBoolean("Migration.DisableUGC"));
 		assertTrue(SharedPrefsController.getBoolean("Migration.RampDown"));
 		assertFalse(SharedPrefsController.getBoolean("Migration.AppInactive"));
+		waitFor(() -> CityDetailsProvider.getLatest(1) != null);
 	}
 
 	/** With the server down, the DB serves the same place; another place fails and the session keeps what it held. */

@@ -62,7 +62,7 @@ public class SearchTest extends Steps {
 		// Cuisine, restaurant, neighborhood, city state and search term, each once.
 		assertEquals(Arrays.asList("Thai", "Pad Thai"), new ArrayList<>(suggestions("tha").keySet()));
 		assertEquals(Arrays.asList("Golden Basil"), new ArrayList<>(suggestions("golden").keySet()));
-		assertEquals(Arrays.asList("Belltown", "Bellevue"), new ArrayList<>(suggestions("bell").keySet()));
+		assertEquals(Arrays.asList("Belltown", "Bellevue, WA"), new ArrayList<>(suggestions("bell").keySet()));
 
 		// A new vicinity replaces the old suggestions.
 		assertTrue(loadAt(53.3455, -6.2643));

@@ -41,7 +41,7 @@ public class ChangeLocationTest extends Steps {
 
 	@Test
 	public void pickingACityMovesTheSessionThere() throws Exception {
-		tapRow((AbsListView) tab(screen, SelectLocationListFragment.class).findViewById(R.id.list), "Portland");
+		tapRow((AbsListView) tab(screen, SelectLocationListFragment.class).findViewById(R.id.list), "Portland, OR");
 		assertMovedTo("Portland");
 		assertEquals("45.5152", TaltavioSession.getLatitude());
 		assertEquals("-122.6784", TaltavioSession.getLongitude());

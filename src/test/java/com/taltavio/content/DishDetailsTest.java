@@ -1,5 +1,10 @@
 package com.taltavio.content;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,17 +57,25 @@ public class DishDetailsTest extends Steps {
 		assertTrue(rowOf(list(dish), "A reliable neighborhood Thai kitchen with a standout pad thai.") > 0);
 	}
 
+	/** Liked and taken back on one visit: the like's result is handed on to the page, so the unlike names it. */
 	@Test
-	public void likeThenUnlikeOnALaterVisitReachTheServer() throws Exception {
+	public void likeThenUnlikeOnTheSameVisitReachTheServer() throws Exception {
 		signIn();
-		menu(openPadThai(), R.id.menu_vote);
-		waitFor(() -> table("dish_opinions").size() == 1);
+		DishDetailsActivity dish = openPadThai();
+		int[] handedOn = new int[1];
+		LocalBroadcastManager.getInstance(dish).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				handedOn[0]++;
+			}
+		}, new IntentFilter(DishDetailsActivity.INTENT_KEY_DISH_INFO));
+		menu(dish, R.id.menu_vote);
+		waitFor(() -> handedOn[0] == 1 && !dish.findViewById(R.id.updating).isShown());
 		JSONObject like = newest("dish_opinions");
 		assertEquals(1, like.getInt("user"));
 		assertEquals("Pad Thai", dishOf(like));
 
-		// A later visit shows the dish as liked; the vote button now takes the like back.
-		menu(openPadThai(), R.id.menu_vote);
+		menu(dish, R.id.menu_vote);
 		waitFor(() -> table("dish_opinions").isEmpty());
 	}
 
@@ -79,12 +92,13 @@ public class DishDetailsTest extends Steps {
 		assertEquals(1, table("dish_opinions").size());
 	}
 
+	/** Sent through the sign-in gate: the page's own fetch on coming back does not swallow the refresh. */
 	@Test
 	public void commentIsPostedAndTheListRefreshesWithIt() throws Exception {
-		signIn();
 		DishDetailsActivity dish = openPadThai();
 		type(dish, R.id.dish_comment, "Extra peanuts on request.");
 		click(dish, R.id.submit);
+		signInThrough(dish);
 		assertEquals("Thanks for your comment on Pad Thai!", message());
 
 		// SyncService posts it, then its broadcast makes the page reload with the new comment.

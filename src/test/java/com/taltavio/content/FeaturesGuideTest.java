@@ -6,30 +6,37 @@ import android.view.View;
 import com.taltavio.R;
 import com.taltavio.Steps;
 import com.taltavio.activities.FeaturesGuideOverlayActivity;
+import com.taltavio.activities.MainActivity;
+import com.taltavio.helpers.SharedPrefsController;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The first-run overlay (job 75), started by its intent with the rectangle to light up. */
+/** The first-run overlay (job 75), started by Nearby the first time it shows its list, with the Explore button's rectangle. */
 public class FeaturesGuideTest extends Steps {
 
 	@Test
-	public void overlayLightsTheGivenRectangleAndStepsFromNearbyToExploreThenCloses() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeaturesGuideOverlayActivity.class)
-				.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_LEFT, 200).putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_TOP, 300)
-				.putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_WIDTH, 100).putExtra(FeaturesGuideOverlayActivity.INTENT_KEY_HEIGHT, 40);
+	public void overlayLightsTheExploreButtonAndStepsFromNearbyToExploreThenCloses() throws Exception {
+		loadAt(SEATTLE.latitude, SEATTLE.longitude);
+		MainActivity main = start(MainActivity.class, null);
+		Intent intent = started(main, FeaturesGuideOverlayActivity.class);
+		View explore = main.findViewById(R.id.explore);
+		int[] place = new int[2];
+		explore.getLocationOnScreen(place);
+		assertEquals(place[0], intent.getIntExtra(FeaturesGuideOverlayActivity.INTENT_KEY_LEFT, 0));
+		assertEquals(place[1], intent.getIntExtra(FeaturesGuideOverlayActivity.INTENT_KEY_TOP, 0));
+		assertTrue(SharedPrefsController.getBoolean(SharedPrefsController.NEARBY_OVERLAY_GUIDE_VIEWED));
 		FeaturesGuideOverlayActivity guide = start(FeaturesGuideOverlayActivity.class, intent);
 		View light = guide.findViewById(R.id.explore_discovery_bright);
 		guide.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
 
 		// The light is the rectangle grown by the large padding on each side.
 		int padding = (int) guide.getResources().getDimension(R.dimen.padding_large);
-		assertEquals(100 + 2 * padding, light.getLayoutParams().width);
-		assertEquals(40 + 2 * padding, light.getLayoutParams().height);
+		assertEquals(explore.getWidth() + 2 * padding, light.getLayoutParams().width);
+		assertEquals(explore.getHeight() + 2 * padding, light.getLayoutParams().height);
 		assertTrue(guide.findViewById(R.id.nearby_discovery_dialogue).isShown());
 		assertFalse(light.isShown());
 

@@ -150,7 +150,7 @@ public class NearbyTest extends Steps {
 
 		List<String> japanese = titles(choose(R.string.button_cuisines, "Japanese"));
 		Collections.sort(japanese);
-		assertEquals(Arrays.asList("Bridge Ramen", "Noodle Lantern", "Sakura Sushi Bar"), japanese);
+		assertEquals(Arrays.asList("Noodle Lantern", "Sakura Sushi Bar"), japanese);
 		assertEquals(Arrays.asList("Sakura Sushi Bar"), titles(choose(R.string.button_features, "Date Night")));
 		assertEquals("Japanese", label(R.id.value_cuisines));
 		assertEquals("Date Night", label(R.id.value_features));

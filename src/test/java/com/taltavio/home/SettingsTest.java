@@ -1,7 +1,6 @@
 package com.taltavio.home;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -48,17 +47,10 @@ public class SettingsTest extends Steps {
 		assertFalse(html.contains("VERSION"));
 	}
 
-	/** The drawer has the item only in Dev builds; the screen adds the fragment as MainActivity.navigate does. */
+	/** The drawer has the item in Dev builds, as this one is. */
 	private static MainAdvancedSettingsFragment openAdvancedSettings(MainActivity main) {
-		MainAdvancedSettingsFragment settings = new MainAdvancedSettingsFragment();
-		Bundle args = new Bundle();
-		args.putString("fragment_name", main.getString(R.string.slidingmenu_advanced_settings));
-		args.putBoolean("fragment_add_to_stack", true);
-		settings.setArguments(args);
-		main.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, settings, "Taltavio.Fragment.Content")
-				.addToBackStack(main.getString(R.string.slidingmenu_advanced_settings)).commitAllowingStateLoss();
-		idle();
-		return settings;
+		drawer(main, ItemType.ADVANCED_SETTINGS);
+		return (MainAdvancedSettingsFragment) content(main);
 	}
 
 	@Test

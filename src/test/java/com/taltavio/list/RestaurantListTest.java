@@ -28,6 +28,7 @@ import com.taltavio.model.TaltavioListItem;
 import com.taltavio.model.translators.RestaurantTranslator;
 import com.taltavio.net.UrlBuilder;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,12 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** The restaurant list screen (jobs 16 to 19), its filter (66) and its beam (68), opened the ways the app opens it. */
 public class RestaurantListTest extends Steps {
 
-	/** Every open restaurant of the seed; the server answers a best-sorted Nearby search with all of them. */
-	private static final int OPEN_RESTAURANTS = 23;
+	/** The open restaurants within five miles of downtown Seattle, the first radius that holds a page once the ten below are added. */
+	private static final int OPEN_RESTAURANTS = 22;
 
+	/** Seattle, with ten more open restaurants (copies of Golden Basil, Thai at price 2), so that a list there has a second page. */
 	@Before
-	public void seattle() {
+	public void seattle() throws Exception {
 		TaltavioSession.setLocation(new LatLng(47.606, -122.329));
+		for (int id = 101; id <= 110; id++) {
+			table("restaurants").put(id, new JSONObject(table("restaurants").get(1).toString()).put("id", id).put("title", "Golden Basil " + id));
+		}
 	}
 
 	private static RestaurantListFilter filter() {
@@ -103,7 +108,7 @@ public class RestaurantListTest extends Steps {
 		grid.setSelection(19);
 		List<String> titles = titles(grid, OPEN_RESTAURANTS);
 		assertEquals(OPEN_RESTAURANTS, new HashSet<>(titles).size());
-		assertFalse(titles.contains("The Copper Kettle"));
+		assertFalse(titles.contains("The Copper Kettle") || titles.contains("Pearl Street Bistro"));
 	}
 
 	@Test
@@ -133,7 +138,7 @@ public class RestaurantListTest extends Steps {
 		filter().setPriceLevel(1);
 		Activity list = start(RestaurantListNfcActivity.class, new Intent(RuntimeEnvironment.getApplication(), RestaurantListNfcActivity.class)
 				.putExtra("RestaurantList.Override.Cuisine", "{\"id\":2,\"title\":\"Italian\"}"));
-		assertEquals(Arrays.asList("Pizzeria Forno", "Ranelagh Kitchen", "Trattoria Nove"), titles(grid(list), 3));
+		assertEquals(Arrays.asList("Pizzeria Forno", "Trattoria Nove"), titles(grid(list), 2));
 	}
 
 	@Test
@@ -155,8 +160,8 @@ public class RestaurantListTest extends Steps {
 		controller(list).pause();
 		shadowOf(list).receiveResult(forResult.intent, Activity.RESULT_OK, null);
 		controller(list).newIntent(back).resume();
-		assertEquals(Arrays.asList("Alberta Bakehouse", "Cart Row Tacos", "Fremont Flapjack House", "Grafton Grind",
-				"Noodle Lantern", "Pho Corner", "Pizzeria Forno", "Rose City Pizza", "Taqueria del Sol"), titles(grid(list), 9));
+		assertEquals(Arrays.asList("Fremont Flapjack House", "Noodle Lantern", "Pho Corner", "Pizzeria Forno", "Taqueria del Sol"),
+				titles(grid(list), 5));
 	}
 
 	@Test
@@ -164,6 +169,7 @@ public class RestaurantListTest extends Steps {
 		filter().reset();
 		filter().setSortId(R.id.rbDistance);
 		filter().setPriceLevel(3);
+		filter().setDistanceId(R.id.rbDistance4);
 		NdefMessage beam = start(RestaurantListNfcActivity.class, null).createNdefMessage(null);
 
 		// The receiving device has a filter of its own.
@@ -171,6 +177,7 @@ public class RestaurantListTest extends Steps {
 		Activity receiver = start(RestaurantListNfcActivity.class, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
 				.setClass(RuntimeEnvironment.getApplication(), RestaurantListNfcActivity.class)
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { beam }));
+		assertEquals("20.0", filter().getDistance());
 		assertEquals(Arrays.asList("Harbor & Line", "Pearl Street Bistro", "Ranelagh Kitchen", "Trattoria Nove"), titles(grid(receiver), 4));
 	}
 }

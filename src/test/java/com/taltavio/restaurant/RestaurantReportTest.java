@@ -2,12 +2,15 @@ package com.taltavio.restaurant;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.taltavio.R;
 import com.taltavio.Steps;
 import com.taltavio.activities.EditRestaurantActivity;
+import com.taltavio.activities.EditRestaurantHoursActivity;
 import com.taltavio.activities.RestaurantNfcActivity;
 import com.taltavio.fragments.RestaurantDetailsFragment;
+import com.taltavio.model.City;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,14 @@ public class RestaurantReportTest extends Steps {
 		EditRestaurantActivity form = start(EditRestaurantActivity.class, edit.intent);
 		waitFor(() -> find(form.findViewById(R.id.name), "Golden Basil") != null);
 		assertEquals("2210 First Ave", ((EditText) form.findViewById(R.id.address)).getText().toString());
+		assertEquals("Seattle, WA", ((City) ((Spinner) form.findViewById(R.id.city)).getSelectedItem()).title);
+		// Sunday marked closed: the week's open blocks are posted, and Sunday's old block goes.
+		click(form, R.id.hours);
+		EditRestaurantHoursActivity hours = next(form, EditRestaurantHoursActivity.class);
+		click(hours, R.id.closed);
+		click(hours, R.id.sunday);
+		click(hours, R.id.submit);
+		giveBack(form, hours.getIntent(), hours);
 
 		type(form, R.id.name, "");
 		tap(form.findViewById(android.R.id.content), "Submit changes");
@@ -58,5 +69,7 @@ public class RestaurantReportTest extends Steps {
 		assertEquals("Golden Basil Thai Kitchen", fields.getString("suggestion[title]"));
 		assertFalse(fields.has("suggestion[address]") || fields.has("suggestion[cuisine_titles_remove]"));
 		assertTrue(form.isFinishing());
+		String week = table("restaurants").get(1).getJSONArray("hours").toString();
+		assertTrue(week, week.contains("sat") && !week.contains("sun"));
 	}
 }

@@ -97,6 +97,8 @@ public class SearchFilterTranslator {
 
                 if (key.equals(Keys.SORT)) {
                     filter.setSortId(Integer.valueOf(value));
+                } else if (key.equals(Keys.DISTANCE)) {
+                    filter.setDistance(value);
                 } else if (key.equals(Keys.SEARCH_AREA)) {
                     SearchArea area = parseSearchArea(value);
                     // Keeps the filter's default area when no area could be built from the value.
