@@ -476,11 +476,9 @@ final class Api {
 		JSONObject u = q.user(), fields = new JSONObject();
 		for (Map.Entry<String, String> e : q.params.entrySet()) if (e.getKey().startsWith("suggestion[")) set(fields, e.getKey(), e.getValue());
 		JSONArray blocks = new JSONArray();
-		Set<String> days = new TreeSet<>();
 		for (int n = 1; q.has("suggestion[restaurant_hours_attributes][" + n + "][day]"); n++) {
 			String key = "suggestion[restaurant_hours_attributes][" + n + "]", day = q.p(key + "[day]").trim().toLowerCase(Locale.US);
 			if (!Arrays.asList(Store.DAYS).contains(day)) throw new Halt(422, "day must be mon to sun");
-			days.add(day);
 			blocks.put(o("day", day, "start", q.i(key + "[start]", 0), "end", q.i(key + "[end]", 0)));
 		}
 		if (r == null) {
@@ -512,7 +510,7 @@ final class Api {
 			if (split(q.p("suggestion[cuisine_titles_remove]").toLowerCase(Locale.US)).contains(t)) cuisines.remove(String.valueOf(id(c)));
 		}
 		set(r, "cuisines", map(cuisines, Integer::valueOf));
-		if (!days.isEmpty()) set(r, "hours", blocks);
+		if (blocks.length() > 0) set(r, "hours", blocks);
 		ok(q, 201, "message", "received");
 	}
 
