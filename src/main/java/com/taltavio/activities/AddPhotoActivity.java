@@ -177,7 +177,7 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
         super.onResume();
         initThumbnail();
         refreshDishControlsDisplay();
-        if (isUploadInProgress.get()) {
+        if (isUploadInProgress.get() && (progress == null || !progress.isShowing())) {
             showProgress();
         }
     }
