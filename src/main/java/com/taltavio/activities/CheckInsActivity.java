@@ -42,6 +42,8 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
      * or is cancelled.
      */
     private boolean isFetchInProgress;
+    /** Set once this screen is destroyed, so late task callbacks leave its views alone. */
+    private boolean destroyed;
 
     /** {@inheritDoc} */
     @Override
@@ -59,6 +61,16 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
         // Not forced: a fetch happens only when no valid entries are held yet, so coming back to
         // this screen reuses the loaded list.
         refresh(false);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progress != null) {
+            ViewHelper.dismiss(progress);
+        }
+        super.onDestroy();
     }
 
     private void refresh(boolean forceRefresh) {
@@ -82,6 +94,9 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
 
             @Override
             public void onPostExecute(List<TimelineEntry> timeline) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
                 isFetchInProgress = false;
                 // On an invalid or empty result, the previous entries are kept but the list is
@@ -98,6 +113,9 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
 
             @Override
             public void onCancelled(List<TimelineEntry> timeline) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
                 isFetchInProgress = false;
             }
@@ -178,6 +196,9 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
 
             @Override
             public void onPostExecute(Boolean result) {
+                if (destroyed) {
+                    return;
+                }
                 // The result is not checked. A forced refresh follows whether or not the delete
                 // succeeded.
                 ViewHelper.dismiss(progress);
@@ -187,6 +208,9 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
 
             @Override
             public void onCancelled(Boolean result) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
             }
         });
