@@ -29,6 +29,7 @@ public class CreateAccountActivity extends TaltavioValidationActivity {
     @InjectView(R.id.password) EditText password;
 
     private ProgressDialog progress;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -47,6 +48,15 @@ public class CreateAccountActivity extends TaltavioValidationActivity {
             // User-generated content is disabled; close this activity.
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progress != null) {
+            ViewHelper.dismiss(progress);
+        }
+        super.onDestroy();
     }
 
     /** Sends a user sign up request. */
@@ -69,6 +79,9 @@ public class CreateAccountActivity extends TaltavioValidationActivity {
 
             @Override
             public void onPostExecute(User user) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
                 onTaskComplete(user);
             }
