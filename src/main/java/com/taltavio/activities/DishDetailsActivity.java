@@ -229,6 +229,7 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 
 			if(DishDetailsValidator.hasPhotos(this.vm.details)) {
 				heroPhotoCount.setText(String.valueOf(this.vm.details.photos.size()));
+				ViewHelper.show(heroPhotoCountContainer);
 				// Only dishes with photos get this listener. Without photos, the container's
 				// listener offers to add one instead.
 				hero.setOnClickListener(new View.OnClickListener() {
@@ -335,6 +336,9 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 			initActionBar(this.vm.restaurantTitle);
 
 			fetchDishDetails(this.vm.slug);
+		} else {
+			initActionBar(this.vm.restaurantTitle);
+			refresh();
 		}
 	}
 
@@ -400,6 +404,10 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 	}
 
 	private void submitComment() {
+		if(!DishDetailsValidator.isValid(this.vm.details)) {
+			return;
+		}
+
 		// Read before the field is cleared below.
 		String userComment = FormHelper.getText(this.comment);
 
@@ -445,7 +453,9 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 		switch(item.getItemId()) {
 		case R.id.menu_add_photo:
 			EventTracker.onDishDetailsUserActivity(EventTracker.DishDetailsItemClicked.MENU_ITEM_ADD_PHOTO);
-			requestUserAction(1);
+			if(DishDetailsValidator.isValid(this.vm.details)) {
+				requestUserAction(1);
+			}
 			break;
 		case R.id.menu_share:
 			EventTracker.onDishDetailsUserActivity(EventTracker.DishDetailsItemClicked.MENU_ITEM_SHARE);

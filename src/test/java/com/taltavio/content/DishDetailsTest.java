@@ -108,6 +108,16 @@ public class DishDetailsTest extends Steps {
 		assertEquals("Pad Thai", dishOf(posted));
 	}
 
+	/** Before the dish has loaded there is nothing to comment on: the typed comment stays in its field. */
+	@Test
+	public void aCommentBeforeTheDishLoadsStaysInItsField() throws Exception {
+		signIn();
+		DishDetailsActivity dish = start(DishDetailsActivity.class, null);
+		type(dish, R.id.dish_comment, "Extra peanuts on request.");
+		click(dish, R.id.submit);
+		assertEquals("Extra peanuts on request.", ((TextView) dish.findViewById(R.id.dish_comment)).getText().toString());
+	}
+
 	@Test
 	public void anEmptyCommentIsRefused() throws Exception {
 		signIn();
@@ -140,5 +150,6 @@ public class DishDetailsTest extends Steps {
 		ok();
 		giveBack(dish, add.getIntent(), add);
 		waitFor(() -> "2".contentEquals(((TextView) dish.findViewById(R.id.hero_photo_count)).getText()));
+		assertTrue(dish.findViewById(R.id.hero_photo_count_container).isShown());
 	}
 }
