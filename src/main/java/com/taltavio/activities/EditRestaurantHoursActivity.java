@@ -286,7 +286,6 @@ public class EditRestaurantHoursActivity extends TaltavioValidationActivity {
 		}
 		else {
 			day = HoursSuggestionDay.create(weekday);
-			vm.days.put(day.weekday, day);
 		}
 		// Open 24 hours wins over closed, which wins over the time range; only the range goes
 		// through the validator.
@@ -305,7 +304,10 @@ public class EditRestaurantHoursActivity extends TaltavioValidationActivity {
 				setSuccessful = true;
 			}
 		}
-		if(setSuccessful) refreshDays();
+		if(setSuccessful) {
+			vm.days.put(day.weekday, day);
+			refreshDays();
+		}
 	}
 	
 	/**
