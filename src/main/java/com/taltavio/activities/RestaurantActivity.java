@@ -358,7 +358,7 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 						+ getString(getVoteOptions().get(which).textId);
 				GAHelper.Event voteEvent = new GAHelper.Event(GAHelper.Event.CATEGORY_CONTRIBUTE, GAHelper.Event.ACTION_RESTO_VOTE
 						+ userSelection);
-				GAHelper.EventLabel action = new GAHelper.EventLabel(GAHelper.EventLabel.LABEL_TYPE_FROM, this.getClass()
+				GAHelper.EventLabel action = new GAHelper.EventLabel(GAHelper.EventLabel.LABEL_TYPE_FROM, RestaurantActivity.this.getClass()
 						.getSimpleName());
 				voteEvent.addEventLabel(action);
 				GAHelper.trackEvent(voteEvent);
