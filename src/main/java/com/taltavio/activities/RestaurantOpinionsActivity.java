@@ -78,8 +78,8 @@ public abstract class RestaurantOpinionsActivity extends TaltavioFragmentActivit
 
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
-        // Only entries are retained; userOpinions is not.
-        return this.entries;
+        // Both entries and userOpinions are retained.
+        return new Object[]{ this.entries, this.userOpinions };
     }
 
     private BroadcastReceiver refreshDistanceUnitsReceiver = new BroadcastReceiver() {
@@ -231,9 +231,13 @@ public abstract class RestaurantOpinionsActivity extends TaltavioFragmentActivit
 
     protected void refreshRetainedData() {
         Object customRetain = getLastCustomNonConfigurationInstance();
-        if( customRetain != null &&
-            customRetain instanceof RestaurantQueryEntries) {
-            entries = (RestaurantQueryEntries) customRetain;
+        if( customRetain instanceof Object[] &&
+            ( (Object[]) customRetain )[0] instanceof RestaurantQueryEntries) {
+            Object[] retained = (Object[]) customRetain;
+            entries = (RestaurantQueryEntries) retained[0];
+            if( retained[1] instanceof UserOpinions ) {
+                userOpinions = (UserOpinions) retained[1];
+            }
             setAdapter();
         }
     }
