@@ -271,7 +271,7 @@ public class SearchFilterActivity extends TaltavioFragmentActivity {
 	private List<Tag> getSelectedFeatures() {
 		List<Tag> selected = new ArrayList<Tag>();
 		boolean[] selectedFeatures = cboFeatures.getSelected();
-		for (int i = 0; i < features.size(); i++) {
+		for (int i = 0; features != null && i < features.size(); i++) {
 			// A selection array shorter than the list counts the missing entries as unselected, so
 			// this never indexes past its end.
 			if (selectedFeatures.length > i) {
@@ -287,7 +287,7 @@ public class SearchFilterActivity extends TaltavioFragmentActivity {
 	private List<Cuisine> getSelectedCuisines() {
 		List<Cuisine> selected = new ArrayList<Cuisine>();
 		boolean[] selectedCuisines = cboCuisines.getSelected();
-		for (int i = 0; i < cuisines.size(); i++) {
+		for (int i = 0; cuisines != null && i < cuisines.size(); i++) {
 			if (selectedCuisines.length > i) {
 				if (selectedCuisines[i]) {
 					selected.add(cuisines.get(i));
