@@ -80,8 +80,11 @@ public class SearchableActivity extends TaltavioFragmentActivity {
     		RestaurantListRequestInfo helper = ServiceLocator.resolve(RestaurantListRequestInfo.class);
     		RestaurantListFilter filter = helper.getFilter();
     		// The filter is a shared instance from the ServiceLocator that the list screen reads.
-    		// It is reset first so only the field set below applies.
-    		filter.reset();
+    		// It is reset first so only the field set below applies. A city choice leaves it
+    		// untouched until the city is confirmed.
+    		if (suggestion.type != SearchSuggestion.Type.City) {
+    			filter.reset();
+    		}
 
     		Vicinity vicinity = TaltavioSession.getVicinity(true);
     		Intent intent = null;
@@ -211,11 +214,16 @@ public class SearchableActivity extends TaltavioFragmentActivity {
 			@Override
 			public void onPostExecute(Boolean isSuccessful) {
 				ViewHelper.dismiss(locationProgress);
+				if (!Boolean.TRUE.equals(isSuccessful)) {
+					finish();
+					return;
+				}
 				setResult(RESULT_OK);
 
     		    RestaurantListRequestInfo helper = ServiceLocator.resolve(RestaurantListRequestInfo.class);
     		    RestaurantListFilter filter = helper.getFilter();
                 // The city is read from the session pinpoint only after the task has finished.
+                filter.reset();
                 filter.setSearchArea(SearchArea.create(Type.City, TaltavioSession.getPinpoint().city));
                 filter.setSort(ParamValue.SORT_BEST);
                 filter.setDistanceId(R.id.rbDistanceAuto);

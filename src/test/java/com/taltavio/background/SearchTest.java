@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
@@ -86,6 +87,11 @@ public class SearchTest extends Steps {
 
 	@Test
 	public void aPickedCityMovesTheSessionThereOnceConfirmed() throws Exception {
+		filter().setSearchTerm("noodles");
+		search(pick("Portland"));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("noodles", filter().getSearchTerm());
+
 		Activity search = search(pick("Portland"));
 		ok();
 		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
