@@ -114,7 +114,7 @@ public class UrlHandlerActivity extends TaltavioFragmentActivity {
 		// FLAG_ACTIVITY_CLEAR_TASK exists only from Honeycomb; older devices start MainActivity
 		// without it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
 
 		startActivity(intent);
