@@ -111,6 +111,8 @@ public class UserActivity extends TaltavioFragmentActivity {
 
 		if (TaltavioSession.isLoggedIn() && TaltavioSession.getUser().id == userId) {
 			ViewHelper.show(userActions);
+		} else {
+			ViewHelper.hide(userActions);
 		}
 
 		// When a fetch started, user may still be null here; the fetch result fills the views
@@ -119,6 +121,7 @@ public class UserActivity extends TaltavioFragmentActivity {
 	}
 
 	private void reset() {
+		user = null;
 		Picasso.with(this).load(R.drawable.no_photo_square).into(thumbnail);
 
 		name.setText(null);
