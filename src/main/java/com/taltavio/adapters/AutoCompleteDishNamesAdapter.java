@@ -25,7 +25,6 @@ public class AutoCompleteDishNamesAdapter extends ArrayAdapter<Dish>
 	ArrayList<Dish> dishes    = null;
 	ArrayList<Dish> dishesAll = null;
 	
-	ArrayList<Dish> suggestions = null;
 	LayoutInflater inflater = null;
 	
 	public AutoCompleteDishNamesAdapter(Context context, int textViewResourceId, ArrayList<Dish> dishes) 
@@ -38,7 +37,6 @@ public class AutoCompleteDishNamesAdapter extends ArrayAdapter<Dish>
 		// Shallow copy taken once. clear() and add() rewrite the list the adapter shows, so
 		// filtering always searches this full copy instead.
 		this.dishesAll    = (ArrayList<Dish>) this.dishes.clone();
-		this.suggestions  = new ArrayList<Dish>();
 	}
 
 	@Override
@@ -68,8 +66,8 @@ public class AutoCompleteDishNamesAdapter extends ArrayAdapter<Dish>
 			
 			if(constraint != null) 
 			{
-				// The same list is reused on every run and handed out as the filter results.
-				suggestions.clear();
+				// A new list is built on every run and handed out as the filter results.
+				ArrayList<Dish> suggestions = new ArrayList<Dish>();
 				for (Dish dish : dishesAll) {
 					// Locale.US makes lowercasing independent of the device locale. Titles that
 					// are equal ignoring case are added once, so "Pad Thai" and "pad thai" give
