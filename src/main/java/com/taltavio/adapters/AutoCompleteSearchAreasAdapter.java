@@ -25,7 +25,6 @@ public class AutoCompleteSearchAreasAdapter extends ArrayAdapter<SearchArea>
 	ArrayList<SearchArea> searchAreas    = null;
 	ArrayList<SearchArea> searchAreasAll = null;
 
-	ArrayList<SearchArea> suggestions = null;
 	LayoutInflater inflater = null;
 
 	public AutoCompleteSearchAreasAdapter(Context context, int textViewResourceId, ArrayList<SearchArea> searchAreas) 
@@ -37,7 +36,6 @@ public class AutoCompleteSearchAreasAdapter extends ArrayAdapter<SearchArea>
 		// Snapshot of the initial areas. clear() and add() rewrite the list the adapter shows, so
 		// filtering always reads this copy instead.
 		this.searchAreasAll   = (ArrayList<SearchArea>) this.searchAreas.clone();
-		this.suggestions  = new ArrayList<SearchArea>();
 	}
 
 	@Override
@@ -74,11 +72,11 @@ public class AutoCompleteSearchAreasAdapter extends ArrayAdapter<SearchArea>
 			FilterResults filterResults = null;
 			if(constraint != null) 
 			{
-				suggestions.clear();
+				ArrayList<SearchArea> suggestions = new ArrayList<SearchArea>();
 				for (SearchArea area : searchAreasAll) {
 					// Prefix match only: "sea" matches "Seattle" but not "West Seattle". Unlike
 					// the dish adapter, duplicate titles are kept.
-					if(area.place.title.toLowerCase(Locale.US).startsWith(constraint.toString().toLowerCase())) {
+					if(area.place.title.toLowerCase(Locale.US).startsWith(constraint.toString().toLowerCase(Locale.US))) {
 						suggestions.add(area);
 					}
 				}
