@@ -102,6 +102,7 @@ public class GuideRestaurantsAdapter extends TaltavioArrayAdapter<GuideRestauran
             Picasso.with(getContext()).load(url).into(holder.photo);
          } else {
             // This fallback applies when the photo has no URL for the current image type.
+            Picasso.with(getContext()).cancelRequest(holder.photo);
             holder.photo.setImageResource(R.drawable.no_photo_wide);
          }
       }
