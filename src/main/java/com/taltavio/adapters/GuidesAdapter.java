@@ -66,6 +66,7 @@ public class GuidesAdapter extends ArrayAdapter<Guide> {
             String url = guide.restaurantPhoto.image.getByImageType(imageType);
             Picasso.with(getContext()).load(url).into(holder.photo);
          } else {
+            Picasso.with(getContext()).cancelRequest(holder.photo);
             holder.photo.setImageResource(R.drawable.no_photo_wide);
          }
       }
