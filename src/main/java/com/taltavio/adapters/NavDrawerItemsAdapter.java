@@ -94,6 +94,7 @@ public class NavDrawerItemsAdapter extends ArrayAdapter<NavDrawerItem> {
 
         // A recycled row may still show another row's photo and mask, so the icon is reset before
         // any custom image is applied.
+        Picasso.with(getContext()).cancelRequest(holder.icon);
         holder.icon.setImageResource(item.getIcon());
         holder.icon.setMaskActive(false);
         setCustomImage(holder.icon, item);
