@@ -189,7 +189,7 @@ public class RestaurantListAdapter extends TaltavioArrayAdapter<TaltavioListItem
 		// A recycled ad row has a different tag and is not reused here.
 		if (convertView == null || !(convertView.getTag() instanceof RestaurantViewHolder)) {
 			
-			convertView = inflater.inflate(R.layout.grid_item_restaurant_tight, parent, false);
+			convertView = inflater.inflate(itemLayout, parent, false);
 			
 			holder = new RestaurantViewHolder(convertView);
 			convertView.setTag(holder);
