@@ -96,6 +96,13 @@ public class RestaurantReviewsAdapter extends TaltavioArrayAdapter<HasDate> {
 			} else {
 				holder.image.setImageInfo(null);
 			}
+		} else {
+			holder.type.setText(null);
+			holder.title.setText(null);
+			holder.body.setText(null);
+			holder.author.setText(null);
+			holder.image.setBackgroundResource(R.drawable.no_photo_square);
+			holder.image.setImageInfo(null);
 		}
 		return convertView;
 	}
