@@ -41,7 +41,7 @@ public class RestaurantFragmentBase extends TaltavioFragment {
 		public void onReceive(Context context, Intent intent) {
 			int id = intent.getIntExtra("Broadcast.Restaurant.Id", INVALID_ID);
 			// Broadcasts without a restaurant id are ignored.
-			if (id != INVALID_ID) {
+			if (id != INVALID_ID && (restaurant == null || restaurant.id == id)) {
 				refresh(id);
 			}
 		}
