@@ -488,7 +488,7 @@ public class TaltavioFragmentActivity extends ActionBarActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			launchAction(requestCode);
 		}
-		if (resultCode == REQUEST_CODE_ADD_PHOTO_ACTION) {
+		if (requestCode == REQUEST_CODE_ADD_PHOTO_ACTION) {
 			GAHelper.Event event = new GAHelper.Event(GAHelper.Event.CATEGORY_CONTRIBUTE, GAHelper.Event.ACTION_ADD_PHOTO);
 			GAHelper.EventLabel label = new GAHelper.EventLabel(GAHelper.EventLabel.LABEL_TYPE_FROM, getClass().getSimpleName());
 			event.addEventLabel(label);
