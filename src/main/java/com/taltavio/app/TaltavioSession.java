@@ -214,8 +214,8 @@ public class TaltavioSession {
 
     public static boolean isLocationDataCurrent() {
         boolean isLocationDataValid = isLocationValid();
-        boolean isLocationDataCurrent = System.currentTimeMillis() - lastAccessed
-                <= ACCESS_LOCATION_TIMEOUT_MILLIS;
+        boolean isLocationDataCurrent = lastAccessed
+                >= System.currentTimeMillis() - ACCESS_LOCATION_TIMEOUT_MILLIS;
 
         return isLocationDataValid && isLocationDataCurrent;
     }
