@@ -30,11 +30,11 @@ public class TaltavioStateManager {
         return stateManager;
     }
 
-    public void invokeShutdownCheckerThread() {
+    public synchronized void invokeShutdownCheckerThread() {
         setForegrounded(true);
         // Interrupting a live checker cancels a pending 20-second shutdown wait or cuts short a
-        // 5-second poll. A new thread starts only when none is alive.
-        if (stateThread != null && stateThread.isAlive()) {
+        // 5-second poll. A new thread starts only when none is alive and still polling.
+        if (stateThread != null && stateThread.isAlive() && stateThread.running) {
             stateThread.interrupt();
         } else {
             stateThread = new StateCheckThread();
@@ -78,9 +78,14 @@ public class TaltavioStateManager {
                         // Grace period. An interrupt here skips the shutdown and the loop goes
                         // back to polling.
                         Thread.sleep(1000 * 20);
-                        LocationFinder.getInstance().stopPeriodicInsideLocationUpdates();
+                        synchronized (TaltavioStateManager.this) {
+                            if (Thread.interrupted()) {
+                                continue;
+                            }
+                            running = false;
+                            LocationFinder.getInstance().stopPeriodicInsideLocationUpdates();
+                        }
                         Logger.v(getClass(), "STM1 Terminating any lingering processes");
-                        running = false;
                         return;
                     } catch (InterruptedException e) {
                         Logger.v(getClass(), "STM1 Power Thread Interrupted from shutting down");
