@@ -22,12 +22,14 @@ public class InsideNearbyCache {
 
 	private static final int MAX_CACHE_SIZE = 100;
 	public static LinkedHashSet cache = null; 
+	private static int maxSize = MAX_CACHE_SIZE;
 	
 	static{
 		cache = new LinkedHashSet<Restaurant>(MAX_CACHE_SIZE);
 	}
 	
 	public static void init(int size){
+		maxSize = size;
 		cache = new LinkedHashSet<Restaurant>(size);
 	}
 	
@@ -67,8 +69,15 @@ public class InsideNearbyCache {
 		if(cache == null)
 			init(MAX_CACHE_SIZE);
 		// Duplicates are judged by Restaurant equality.
-		if(!cache.contains(restaurant))
+		if(!cache.contains(restaurant)){
+			// The oldest entries are dropped once the cache is full.
+			while(!cache.isEmpty() && cache.size() >= maxSize){
+				Iterator<Restaurant> oldest = cache.iterator();
+				oldest.next();
+				oldest.remove();
+			}
 			cache.add(restaurant);
+		}
 	}
 	
 	public static Restaurant get(LatLng latLng ){
