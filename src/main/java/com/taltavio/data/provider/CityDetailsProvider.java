@@ -91,6 +91,11 @@ public class CityDetailsProvider
 			}
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+
 		return cityDetails;
 	}
 
