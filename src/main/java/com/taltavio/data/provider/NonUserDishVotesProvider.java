@@ -57,6 +57,11 @@ public class NonUserDishVotesProvider
 			exists = true;
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+
 		return exists;
 	}
 	
@@ -92,6 +97,11 @@ public class NonUserDishVotesProvider
 		{
 			LogUtils.dumpCursor(cursor);
 			dish = DishOpinionTranslator.getDishOpinion(cursor);
+		}
+
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 
 		return dish;
