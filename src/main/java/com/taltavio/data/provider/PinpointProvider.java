@@ -134,6 +134,11 @@ public class PinpointProvider
 			}
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+
 		// capture elapsed time
 		long elapsed = System.currentTimeMillis() - start;
 		Logger.v(PinpointProvider.class, "getLatest, elapsed: %d ms", elapsed);
