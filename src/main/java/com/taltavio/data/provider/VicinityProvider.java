@@ -129,6 +129,11 @@ public class VicinityProvider
 			}
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+
 		// capture elapsed time
 		long elapsed = System.currentTimeMillis() - start;
 		Logger.v(VicinityProvider.class, "getLatest, elapsed: %d ms", elapsed);
