@@ -108,6 +108,7 @@ public class MainAdvancedSettingsFragment extends MainActivityFragmentBase {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				UrlBuilder.global(env);
+				currentServerEnv = env;
 				if (env != UrlBuilder.Env.PRODUCTION) {
 					TaltavioRequest.setTrustAll(true);
 				} else {
