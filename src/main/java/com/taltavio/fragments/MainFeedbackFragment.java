@@ -73,6 +73,7 @@ public class MainFeedbackFragment extends MainActivityFragmentBase implements Fo
 			});
 		} else {
 			builder.setMessage(R.string.dialog_feedback_not_sent);
+			builder.setPositiveButton(R.string.common_ok, null);
 		}
 		
 		ViewHelper.show(builder);
