@@ -696,8 +696,6 @@ public class MainNearbyFragment extends MainActivityFragmentBase implements AbsL
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							selectedCuisines = new SparseBooleanArrayParcelable(((AlertDialog) dialog).getListView().getCheckedItemPositions());
-							if (selectedCuisines != null)
-								selectedTags = null;
 							fetchNearbyRestaurants();
 						}
 					});

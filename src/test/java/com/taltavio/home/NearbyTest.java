@@ -154,6 +154,9 @@ public class NearbyTest extends Steps {
 		assertEquals(Arrays.asList("Sakura Sushi Bar"), titles(choose(R.string.button_features, "Date Night")));
 		assertEquals("Japanese", label(R.id.value_cuisines));
 		assertEquals("Date Night", label(R.id.value_features));
+		// Confirming the cuisines again keeps the features.
+		assertEquals(Arrays.asList("Sakura Sushi Bar"), titles(choose(R.string.button_cuisines, "Japanese")));
+		assertEquals("Date Night", label(R.id.value_features));
 	}
 
 	/** Pull to refresh takes the device's new fix, and the session moves to its city. */
