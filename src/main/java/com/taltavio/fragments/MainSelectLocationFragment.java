@@ -55,8 +55,8 @@ public class MainSelectLocationFragment extends TaltavioFragment {
 	 */
 	private void refreshPager() {
         if (!isAdapterInitialized()) {
-            // Uses the activity's fragment manager, not a child manager, for the page fragments.
-            adapter = new SelectLocationPagerAdapter(getActivity().getSupportFragmentManager());
+            // Uses this fragment's child manager for the page fragments.
+            adapter = new SelectLocationPagerAdapter(getChildFragmentManager());
             // Keeps two pages on each side of the current one alive, so neighbouring tabs are not
             // rebuilt when swiped.
             pager.setOffscreenPageLimit(2);
