@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +164,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 	PublisherAdView adView = null;
 	String adUnitIdFormat = "/NETWORK_CODE/AD_UNIT_PATH/restaurants/%s/content";
 	/**
-	 * Keeps the ad to one request and one PublisherAdView per fragment instance, however often
+	 * Keeps the ad to one request and one PublisherAdView per fragment view, however often
 	 * refresh() runs.
 	 */
 	private AtomicBoolean adRequested = new AtomicBoolean(false);
@@ -277,7 +276,9 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		// cleared by ButterKnife.reset().
 		if (adView != null) {
 			adView.destroy();
+			adView = null;
 		}
+		adRequested.set(false);
 		// Nulls every injected field; nothing may touch them after this until the next inject.
 		ButterKnife.reset(this);
 		super.onDestroyView();
@@ -366,6 +367,8 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		    
 		    if (restaurant.totalVotes == 0) {
 		    	ViewHelper.hide(votesPercent);
+		    } else {
+		    	ViewHelper.show(votesPercent);
 		    }
 		    
 		    // Only a restaurant id held in RestaurantExtCache shows the edit entry. editRestaurant
@@ -751,10 +754,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 
 		Resources r = getResources();
 		// Half of the scaled padding; it is used below as both gaps of each cuisine chip.
-		int spacing = (int)TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.padding_micro), 
-				r.getDisplayMetrics()) / 2;
+		int spacing = (int)r.getDimension(R.dimen.padding_micro) / 2;
 		
 		// Cleared every time so repeated refreshes don't duplicate chips.
 		cuisineList.removeAllViews();
@@ -794,10 +794,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		featureList.removeAllViews();
 
 		Resources r = getResources();
-		int spacing = (int)TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.padding_micro), 
-				r.getDisplayMetrics()) / 2;
+		int spacing = (int)r.getDimension(R.dimen.padding_micro) / 2;
 
 		if (!RestaurantValidator.hasTags(restaurant)) {
 			ViewHelper.hide(featuresLabel);
