@@ -307,6 +307,7 @@ public class RestaurantsGridFragment extends TaltavioFragment implements AdProvi
 					// Ads are not counted toward the 20-per-page multiple: 41 rows with one ad
 					// counts as 40.
 					listSizeWithoutFacebook = totalItemCount - items.getAdCount();
+					lastItem -= items.getAdCount();
 				}
 				// Try to load next page
 				if (canLoadNextPage(lastItem, listSizeWithoutFacebook)) {
