@@ -165,8 +165,10 @@ public class GAHelper {
 			String action = getString(actionResId);
 			// The source is named by its view action string, so the label reads "from=" followed
 			// by that string.
-			String label = getString(getActivityViewAction(fromActivity));
-			track(category, action, EventLabel.LABEL_TYPE_FROM + label, null);
+			// An unmapped source sends the event without a label.
+			final int fromResId = getActivityViewAction(fromActivity);
+			String label = (fromResId > Integer.MIN_VALUE) ? EventLabel.LABEL_TYPE_FROM + getString(fromResId) : null;
+			track(category, action, label, null);
 		}
 	}
 	

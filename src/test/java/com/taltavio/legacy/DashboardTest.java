@@ -10,6 +10,7 @@ import com.taltavio.activities.RestaurantListActivity;
 import com.taltavio.activities.RestaurantNfcActivity;
 import com.taltavio.activities.ShakeActivity;
 import com.taltavio.activities.TottActivity;
+import com.taltavio.activities.WishlistActivity;
 import com.taltavio.cache.RestaurantListRequestInfo;
 import com.taltavio.net.UrlBuilder;
 
@@ -50,5 +51,8 @@ public class DashboardTest extends Steps {
 		started(dashboard, TottActivity.class);
 		click(dashboard, R.id.shake);
 		started(dashboard, ShakeActivity.class);
+		signIn();
+		click(dashboard, R.id.wishlist);
+		started(dashboard, WishlistActivity.class);
 	}
 }
