@@ -76,6 +76,7 @@ public class GcmHelper {
                     sendRegistrationToBacked(regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
+                    Log.e(TAG, msg, ex);
                 }
                 return null;
             }
@@ -100,7 +101,7 @@ public class GcmHelper {
 				req.form(postRequestMap);
 				response = req.body();
 			} catch (Exception e){
-				
+				Log.e(TAG, "Error :" + e.getMessage(), e);
 			}
 		}
 		return response;
