@@ -77,7 +77,7 @@ public class LocationFinder implements GoogleApiClient.ConnectionCallbacks, Goog
 
         // A client is built only when none is connected. Fused updates are requested in
         // onConnected.
-        if(mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+        if(mGoogleApiClient == null || (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting())) {
             mGoogleApiClient = new GoogleApiClient.Builder(ServiceLocator.getAppContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -263,6 +263,9 @@ public class LocationFinder implements GoogleApiClient.ConnectionCallbacks, Goog
             }
             // If no provider reports within 20000 ms, GetLastLocationTask answers with last known
             // fixes instead.
+            if (timer1 != null) {
+                timer1.cancel();
+            }
             timer1 = new Timer();
             timer1.schedule(new GetLastLocationTask(), 20000);
 

@@ -46,6 +46,11 @@ public class GoogleApiClient {
 		return connected;
 	}
 
+	/** connect() is done at once here, so a client is never still connecting. */
+	public boolean isConnecting() {
+		return false;
+	}
+
 	public void disconnect() {
 		connected = false;
 	}
