@@ -12,11 +12,11 @@ public class LogUtils {
     public static void dumpCursor(Cursor cursor) {
         // Cursor.getType needs API 11. Only the first row is dumped.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-                cursor != null && cursor.getCount() >= 0) {
+                cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             final int columns = cursor.getColumnCount();
             for(int i = 0; i < columns; i++) {
-                // On an empty cursor the getters throw. Each column is caught on its own, so one
+                // The getters may throw. Each column is caught on its own, so one
                 // failure is reported to Crashlytics and the remaining columns are still dumped.
                 try {
                     final int type = cursor.getType(i);
