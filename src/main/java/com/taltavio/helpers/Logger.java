@@ -39,6 +39,9 @@ public class Logger {
                     case Log.DEBUG:
                         Log.d(tag, message);
                         break;
+                    case Log.INFO:
+                        Log.i(tag, message);
+                        break;
                     default:
                         break;
                 }
