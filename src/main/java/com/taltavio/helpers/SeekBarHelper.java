@@ -34,8 +34,8 @@ public class SeekBarHelper {
     }
 
     public static void setProgress(SeekBar seekBar, int value, Adjustments adjustments) {
-        // Both divisions truncate, so a value between steps snaps down.
-        int progress = value/adjustments.getStep() - adjustments.getMin()/adjustments.getStep();
+        // The division truncates, so a value between steps snaps down.
+        int progress = (value - adjustments.getMin()) / adjustments.getStep();
         seekBar.setProgress(progress);
     }
 
