@@ -69,7 +69,7 @@ public class SortHelper {
 
     /**
      * Titles are compared with String.compareTo, which is case-sensitive, so uppercase letters
-     * sort before lowercase. Entries that fail BaseEntityValidator compare equal to everything.
+     * sort before lowercase. Entries that fail BaseEntityValidator sort after the valid ones.
      */
     public static void alphabetize(List<? extends BaseEntity> items) {
 
@@ -77,11 +77,13 @@ public class SortHelper {
             Collections.sort(items, new Comparator<BaseEntity>() {
                 @Override
                 public int compare(BaseEntity lhs, BaseEntity rhs) {
-                    if (BaseEntityValidator.isValid(lhs) && BaseEntityValidator.isValid(rhs)) {
+                    boolean lhsValid = BaseEntityValidator.isValid(lhs);
+                    boolean rhsValid = BaseEntityValidator.isValid(rhs);
+                    if (lhsValid && rhsValid) {
                         return lhs.title.compareTo(rhs.title);
                     }
                     else {
-                        return 0;
+                        return lhsValid ? -1 : (rhsValid ? 1 : 0);
                     }
                 }
             });
