@@ -39,7 +39,7 @@ public class TextFilterHelper {
         if (!StringUtils.isNullOrEmpty(match) && options != null && !options.isEmpty()) {
 
             // Terms are split on whitespace, commas, periods, brackets, braces and pipes. A
-            // leading delimiter yields an empty first term, which matches every option; " pizza"
+            // leading delimiter yields an empty first term, which is skipped below; " pizza"
             // splits into "" and "pizza".
             String terms[] = match.toLowerCase(Locale.US).split("[\\s,.\\[\\]{}|]+");
 
@@ -50,6 +50,7 @@ public class TextFilterHelper {
                     if (containsIgnoreCase(result, opt)) continue;
                     if (StringUtils.isNullOrEmpty(opt)) continue;
                     for (String term : terms) {
+                        if (term.isEmpty()) continue;
                         // This is a substring match, not a word match: "pi" matches "Pizza".
                         if (opt.toLowerCase(Locale.US).contains(term)) {
                             result.add(opt);

@@ -115,8 +115,11 @@ public class RestaurantContentTest extends Steps {
 		choose((Spinner) add.findViewById(R.id.photo_type), "A dish");
 		click(add, R.id.dish_title);
 		SelectDishNameActivity names = next(add, SelectDishNameActivity.class);
-		type(names, R.id.dish_title, "curry");
 		ListView list = (ListView) names.findViewById(R.id.list);
+		// A leading space is no search term of its own.
+		type(names, R.id.dish_title, " curry");
+		waitFor(() -> list.getCount() == 2);
+		type(names, R.id.dish_title, "curry");
 		waitForRow(list, "Massaman Curry");
 		assertEquals(2, list.getCount());
 		tapRow(list, "Green Curry");
