@@ -6,7 +6,7 @@ import us.beacondigital.utils.StringUtils;
 /**
  * Common base for model objects: id, title, slug and, if set, the raw JSON they came from.
  */
-public class BaseEntity {
+public class BaseEntity implements java.io.Serializable {
 	// String Keys
 	public static class Keys {
 		// Strings
