@@ -159,9 +159,13 @@ public class NearbyTest extends Steps {
 		assertEquals("Date Night", label(R.id.value_features));
 	}
 
-	/** Pull to refresh takes the device's new fix, and the session moves to its city. */
+	/**
+	 * Pull to refresh takes the device's new fix, and the session moves to its city. A cuisine chosen
+	 * far down Seattle's list does not stop Portland's shorter list from opening.
+	 */
 	@Test
 	public void pullToRefreshFollowsTheDevice() throws Exception {
+		choose(R.string.button_cuisines, "Pizza");
 		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(45.5152, -122.678));
@@ -172,6 +176,8 @@ public class NearbyTest extends Steps {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(nearby.getView().findViewById(R.id.swipe))).onRefresh();
 		assertEquals(2, loaded().get(0).cityId);
 		waitFor(() -> TaltavioSession.getPinpoint(false).city.id == 2);
+		tap(nearby.getView(), nearby.getString(R.string.button_cuisines));
+		assertEquals(7, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
 	}
 
 	/** Map, Change location and Browse: the map opens the list on its map with Nearby's choices. */

@@ -140,7 +140,10 @@ public class BaseEntityTranslator {
         if (items != null && items.size() > 0 && selected != null && selected.size() > 0) {
             checked = new boolean[items.size()];
             for (int i = 0; i < selected.size(); i++) {
-                checked[selected.keyAt(i)] = selected.valueAt(i);
+                int position = selected.keyAt(i);
+                if (position > -1 && position < checked.length) {
+                    checked[position] = selected.valueAt(i);
+                }
             }
 
         }
