@@ -53,10 +53,14 @@ public class ImageTranslator {
 
         if (!StringUtils.isNullOrEmpty(decorator) && !StringUtils.isNullOrEmpty(imageUrl)) {
             int position = imageUrl.lastIndexOf(".");
-            // Relies on the caller having checked that a dot exists, so position is not -1.
-            String base = imageUrl.substring(0, position);
-            String ext = imageUrl.substring(position + 1, imageUrl.length());
-            imageUrl = String.format("%s-%s.%s", base, decorator, ext);
+            // A dot before the last slash is in the host or a directory, so the path has no extension.
+            if (position < imageUrl.lastIndexOf("/")) {
+                imageUrl = String.format("%s-%s", imageUrl, decorator);
+            } else {
+                String base = imageUrl.substring(0, position);
+                String ext = imageUrl.substring(position + 1, imageUrl.length());
+                imageUrl = String.format("%s-%s.%s", base, decorator, ext);
+            }
         }
         return imageUrl;
     }
