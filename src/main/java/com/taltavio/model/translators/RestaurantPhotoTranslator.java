@@ -105,6 +105,9 @@ public class RestaurantPhotoTranslator {
             for (MenuPhoto menuPhoto : menuPhotos) {
 
                 RestaurantPhoto photo = getRestaurantPhoto(menuPhoto.getJSON());
+                if (photo == null) {
+                    continue;
+                }
                 photo.caption = Taltavio.get().getString(R.string.label_menu_photo);
 
                 photos.add(photo);
