@@ -607,13 +607,22 @@ public class RestaurantTranslator {
 			
 			String am_pm = input.substring(input.length() - 2, input.length());
 			String minutes = input.substring(input.length() - 4, input.length() - 2);
-			// Input without ':' gives indexOf -1, and substring then throws.
-			String hours = input.substring(0, input.indexOf(":"));
+			// Input without ':' is rejected.
+			int colon = input.indexOf(":");
+			if(colon < 0) {
+				return null;
+			}
+			String hours = input.substring(0, colon);
 			
-			// A non-numeric hour or minute throws NumberFormatException, which nothing in this
-			// class catches.
-			int h = Integer.parseInt(hours);
-			int m = Integer.parseInt(minutes);
+			// A non-numeric hour or minute is rejected.
+			int h;
+			int m;
+			try {
+				h = Integer.parseInt(hours);
+				m = Integer.parseInt(minutes);
+			} catch (NumberFormatException e) {
+				return null;
+			}
 			
 			// Convert to 24-hour time; 12AM becomes 0 and 12PM stays 12.
 			if(am_pm.equalsIgnoreCase("PM")) {
