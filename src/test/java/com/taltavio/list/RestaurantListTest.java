@@ -23,7 +23,9 @@ import com.taltavio.cache.RestaurantListRequestInfo;
 import com.taltavio.fragments.RestaurantsMapFragment;
 import com.taltavio.fragments.TaltavioMapFragment;
 import com.taltavio.helpers.RestaurantListFilter;
+import com.taltavio.model.Place;
 import com.taltavio.model.Restaurant;
+import com.taltavio.model.SearchArea;
 import com.taltavio.model.TaltavioListItem;
 import com.taltavio.model.translators.RestaurantTranslator;
 import com.taltavio.net.UrlBuilder;
@@ -179,5 +181,23 @@ public class RestaurantListTest extends Steps {
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { beam }));
 		assertEquals("20.0", filter().getDistance());
 		assertEquals(Arrays.asList("Harbor & Line", "Pearl Street Bistro", "Ranelagh Kitchen", "Trattoria Nove"), titles(grid(receiver), 4));
+	}
+
+	/** An address names its place with a comma in it; the receiving list takes the whole title. */
+	@Test
+	public void aBeamedPlaceKeepsAnAddressAsItsTitle() throws Exception {
+		Place place = new Place();
+		place.title = "1000 4th Ave, Seattle";
+		place.latitude = 47.6067;
+		place.longitude = -122.3325;
+		filter().setSearchArea(SearchArea.create(SearchArea.Type.Place, place));
+		NdefMessage beam = start(RestaurantListNfcActivity.class, null).createNdefMessage(null);
+
+		filter().reset();
+		start(RestaurantListNfcActivity.class, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+				.setClass(RuntimeEnvironment.getApplication(), RestaurantListNfcActivity.class)
+				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { beam }));
+		assertEquals(SearchArea.Type.Place, filter().getSearchArea().type);
+		assertEquals("1000 4th Ave, Seattle", filter().getSearchArea().place.title);
 	}
 }

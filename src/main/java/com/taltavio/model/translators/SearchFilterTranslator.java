@@ -122,7 +122,7 @@ public class SearchFilterTranslator {
     private static SearchArea parseSearchArea(String area) {
         SearchArea searchArea = null;
 
-        String[] values = area.split(VALUE_SEPARATOR);
+        String[] values = area.split(VALUE_SEPARATOR, -1);
         // The modulo maps any non-negative number onto a valid index. For example, with four
         // types, 5 becomes index 1. A negative number still fails with an index exception.
         int rawType = Integer.valueOf(values[0]);
@@ -136,7 +136,7 @@ public class SearchFilterTranslator {
             case Neighborhood:
                 // Value positions mirror getSearchArea: type, id, title.
                 int id = Integer.valueOf(values[1]);
-                String title = values[2];
+                String title = joinValues(values, 2, values.length);
                 Neighborhood neighborhood = new Neighborhood();
                 neighborhood.id = id;
                 neighborhood.title = title;
@@ -144,7 +144,7 @@ public class SearchFilterTranslator {
                 break;
             case City:
                 id = Integer.valueOf(values[1]);
-                title = values[2];
+                title = joinValues(values, 2, values.length);
                 City city = new City();
                 city.id = id;
                 city.title = title;
@@ -152,9 +152,9 @@ public class SearchFilterTranslator {
                 break;
             case Place:
                 // Place has no id in the encoding, so the parsed place keeps its default id.
-                title = values[1];
-                double latitude = Double.parseDouble(values[2]);
-                double longitude = Double.parseDouble(values[3]);
+                title = joinValues(values, 1, values.length - 2);
+                double latitude = Double.parseDouble(values[values.length - 2]);
+                double longitude = Double.parseDouble(values[values.length - 1]);
                 Place place = new Place();
                 place.title = title;
                 place.latitude = latitude;
@@ -172,6 +172,17 @@ public class SearchFilterTranslator {
 
     private static void appendField(StringBuilder sb, String key, String value) {
         sb.append(String.format("%s%s%s%s", key, KEY_VALUE_SEPARATOR, value, FIELD_SEPARATOR));
+    }
+
+    private static String joinValues(String[] values, int start, int end) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = start; i < end; i++) {
+            if (i > start) {
+                sb.append(VALUE_SEPARATOR);
+            }
+            sb.append(values[i]);
+        }
+        return sb.toString();
     }
 
 
