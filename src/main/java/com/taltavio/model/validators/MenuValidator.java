@@ -127,6 +127,6 @@ public class MenuValidator {
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 }
