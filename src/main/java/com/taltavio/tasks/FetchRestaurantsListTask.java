@@ -140,6 +140,7 @@ public class FetchRestaurantsListTask extends TaltavioTask<QueryParams, Void, Re
                     qp.add(Param.CITY, pinpoint.city.id);
                     SearchArea newSearchArea = SearchArea.create(SearchArea.Type.City, pinpoint.city);
                     filter.setSearchArea(newSearchArea);
+                    searchArea = newSearchArea;
                 } else {
                     qp.add(Param.CITY, searchArea.place.id);
                 }
