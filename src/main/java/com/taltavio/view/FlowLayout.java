@@ -90,6 +90,9 @@ public class FlowLayout extends ViewGroup {
 
 	@Override
 	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new LayoutParams(0, 0);
+		LayoutParams lp = new LayoutParams(0, 0);
+		lp.width = p.width;
+		lp.height = p.height;
+		return lp;
 	}
 }
