@@ -19,6 +19,7 @@ public class PrimaryActionButton extends LinearLayout{
 
     public PrimaryActionButton(Context context) {
         super(context);
+        buttonView = (LinearLayout)inflate(getContext(), R.layout.custom_action_button, this);
         this.context = context;
     }
 
@@ -49,6 +50,7 @@ public class PrimaryActionButton extends LinearLayout{
 
     public PrimaryActionButton(Context context,AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        buttonView = (LinearLayout)inflate(getContext(), R.layout.custom_action_button, this);
         this.context = context;
     }
 
