@@ -100,6 +100,7 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
 
     Bitmap thumbnail;
     ProgressDialog progress = null;
+    private boolean destroyed;
 
     List<PhotoType> types = new ArrayList<PhotoType>();
     /**
@@ -184,6 +185,10 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        if (progress != null) {
+            ViewHelper.dismiss(progress);
+        }
         cleanupImageMemory();
         super.onDestroy();
     }
@@ -362,6 +367,9 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
     protected void processResult(PhotoUploadResult result) {
         // Cleared first, so failure and null paths also release the in-progress flag.
         isUploadInProgress.set(false);
+        if (destroyed) {
+            return;
+        }
         if (result == null) {
             displaySendError();
             return;

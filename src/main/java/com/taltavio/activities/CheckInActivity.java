@@ -53,6 +53,7 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
     boolean shareOnFacebook = false;
     boolean shareOnTwitter = false;
     ProgressDialog progress;
+    private boolean destroyed;
 
     /** {@inheritDoc} */
     @Override
@@ -64,6 +65,16 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
         // the action bar title.
         initData();
         initControls();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progress != null) {
+            ViewHelper.dismiss(progress);
+        }
+        super.onDestroy();
     }
 
     private void initControls() {
@@ -145,12 +156,18 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
 
             @Override
             public void onPostExecute(TimelineEntry result) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
                 confirmCheckinComplete(result);
             }
 
             @Override
             public void onCancelled(TimelineEntry entry) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
             }
         });

@@ -49,6 +49,7 @@ public class FeedbackActivity extends TaltavioValidationActivity
     FeedbackTopicAdapter adapter;
 
     private ProgressDialog progress;
+    private boolean destroyed;
 
     // ====================================================================
     // Activity Interface
@@ -66,6 +67,15 @@ public class FeedbackActivity extends TaltavioValidationActivity
         // until ButterKnife.inject binds them.
         initControls();
         initData();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        destroyed = true;
+        if (progress != null)
+            ViewHelper.dismiss(progress);
+        super.onDestroy();
     }
 
     private void initData()
@@ -150,6 +160,8 @@ public class FeedbackActivity extends TaltavioValidationActivity
             @Override
             public void onPostExecute(Feedback feedback)
             {
+                if (destroyed)
+                    return;
                 ViewHelper.dismiss(progress);
 
                 // The success dialog shows only when the returned feedback validates. Otherwise
@@ -161,6 +173,8 @@ public class FeedbackActivity extends TaltavioValidationActivity
             @Override
             public void onCancelled(Feedback parameter)
             {
+                if (destroyed)
+                    return;
                 ViewHelper.dismiss(progress);
             }
         });

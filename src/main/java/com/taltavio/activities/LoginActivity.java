@@ -51,6 +51,7 @@ public class LoginActivity extends TaltavioFragmentActivity {
 	private Session.StatusCallback statusCallback = new SessionStatusCallback();
 	ProgressDialog loginProgress;
 	ProgressDialog verifyProgress;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,18 @@ public class LoginActivity extends TaltavioFragmentActivity {
 			//Facebook login
 			initFacebookSession();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (loginProgress != null) {
+			ViewHelper.dismiss(loginProgress);
+		}
+		if (verifyProgress != null) {
+			ViewHelper.dismiss(verifyProgress);
+		}
+		super.onDestroy();
 	}
 	
 	private void initControls() {
@@ -202,6 +215,9 @@ public class LoginActivity extends TaltavioFragmentActivity {
 		
 		@Override
 		public void onPostExecute(User user) {
+			if (destroyed) {
+				return;
+			}
 			ViewHelper.dismiss(loginProgress);
 			
 			if (TaltavioSession.isLoggedIn()) {
@@ -214,6 +230,9 @@ public class LoginActivity extends TaltavioFragmentActivity {
 		
 		@Override
 		public void onCancelled(User user) {
+			if (destroyed) {
+				return;
+			}
 			ViewHelper.dismiss(loginProgress);
 		}
 	};
@@ -238,6 +257,9 @@ public class LoginActivity extends TaltavioFragmentActivity {
 		
 		@Override
 		public void onPostExecute(Boolean result) {
+			if (destroyed) {
+				return;
+			}
 			ViewHelper.dismiss(verifyProgress);
 			
 			if (result)
@@ -246,6 +268,9 @@ public class LoginActivity extends TaltavioFragmentActivity {
 		
 		@Override
 		public void onCancelled(Boolean result) {
+			if (destroyed) {
+				return;
+			}
 			ViewHelper.dismiss(verifyProgress);
 		}
 	};

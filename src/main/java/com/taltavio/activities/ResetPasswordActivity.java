@@ -24,6 +24,7 @@ import us.beacondigital.utils.tasks.TaskListener;
  */
 public class ResetPasswordActivity extends TaltavioValidationActivity {
     private ProgressDialog progress;
+    private boolean destroyed;
 
     @InjectView(R.id.email)
     EditText email;
@@ -35,6 +36,15 @@ public class ResetPasswordActivity extends TaltavioValidationActivity {
         initActionBar(R.string.label_reset_password);
         ButterKnife.inject(this);
         initInvisibleFocusView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progress != null) {
+            ViewHelper.dismiss(progress);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -60,6 +70,9 @@ public class ResetPasswordActivity extends TaltavioValidationActivity {
 
             @Override
             public void onPostExecute(ResetPasswordResult result) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
 
                 // Called for failed resets too; isSuccessful picks which dialog is shown.
@@ -68,6 +81,9 @@ public class ResetPasswordActivity extends TaltavioValidationActivity {
 
             @Override
             public void onCancelled(ResetPasswordResult result) {
+                if (destroyed) {
+                    return;
+                }
                 ViewHelper.dismiss(progress);
             }
 

@@ -31,6 +31,7 @@ public class WriteReviewActivity extends TaltavioValidationActivity  {
 	
 	Comment review 		  	  = null;
 	ProgressDialog progress   = null;
+	private boolean destroyed;
 	
 	int restaurantId = 0;
 	
@@ -48,6 +49,16 @@ public class WriteReviewActivity extends TaltavioValidationActivity  {
 		
 		initData();
 		initControls();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		destroyed = true;
+		if (progress != null) {
+			ViewHelper.dismiss(progress);
+		}
+		super.onDestroy();
 	}
 
 	private void initControls() {
@@ -93,12 +104,18 @@ public class WriteReviewActivity extends TaltavioValidationActivity  {
 
 			@Override
 			public void onPostExecute(Comment result) {
+				if (destroyed) {
+					return;
+				}
 				ViewHelper.dismiss(progress);
 				processResult(result);
 			}
 
 			@Override
 			public void onCancelled(Comment result) {
+				if (destroyed) {
+					return;
+				}
 				ViewHelper.dismiss(progress);
 			}
 		});
