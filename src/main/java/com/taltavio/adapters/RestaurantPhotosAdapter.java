@@ -67,6 +67,7 @@ public class RestaurantPhotosAdapter extends ArrayAdapter<RestaurantPhoto> {
 					.placeholder(R.drawable.solid_grey_ultralight).into(holder.image);
 
 		} else {
+			Picasso.with(getContext()).cancelRequest(holder.image);
 			holder.image.setImageResource(R.drawable.no_photo_square);
 		}
 

@@ -83,6 +83,7 @@ public class SlidingMenuAdapter extends ArrayAdapter<SlidingMenuItem> {
             convertView.setTag(holder);
         }
         // The resource icon is set first and stays unless the user photo replaces it.
+        Picasso.with(getContext()).cancelRequest(holder.icon);
         holder.icon.setImageResource(item.getIconResId());
 
         // show the logged-in user's photo, sized like the sign-in icon
