@@ -51,7 +51,6 @@ public class RestaurantCommentsAdapter extends ArrayAdapter<Comment> {
             holder = (ViewHolder) convertView.getTag();
         }
         Comment comment = comments.get(position);
-        // If validation fails, nothing is bound, so a recycled row keeps whatever it showed last.
         if (CommentValidator.isValid(comment, true)) {
             // Produces "<diner label> <middle dot> <friendly date>", separated by single spaces.
             String type = String.format("%s %s %s", getContext().getString(R.string.label_review_type_diner),
@@ -80,6 +79,13 @@ public class RestaurantCommentsAdapter extends ArrayAdapter<Comment> {
                 // Drops the previous author's image info so a recycled row does not reuse it.
                 holder.image.setImageInfo(null);
             }
+        } else {
+            holder.type.setText(null);
+            holder.title.setText(null);
+            holder.body.setText(null);
+            holder.author.setText(null);
+            holder.image.setBackgroundResource(R.drawable.no_photo_square);
+            holder.image.setImageInfo(null);
         }
         return convertView;
     }
