@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Create an account and reset a password, from the login screen's buttons (jobs 55, 56). */
+/** Create an account and reset a password, from the login screen's buttons. */
 public class AccountFormsTest extends Steps {
 
 	private static <T extends Activity> T fromLogin(int button, Class<T> type, String email) {

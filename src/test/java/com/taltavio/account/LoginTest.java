@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login screen, as the drawer's "Sign in" opens it (jobs 52, 53, 54). */
+/** The login screen, as the drawer's "Sign in" opens it. */
 public class LoginTest extends Steps {
 
 	LoginActivity login;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** My wishlist, reached signed in from the drawer, and its "show photos" switch (jobs 24, 74). */
+/** My wishlist, reached signed in from the drawer, and its "show photos" switch. */
 public class OpinionListsTest extends Steps {
 
 	WishlistActivity wishlist;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The user profile from the drawer, its tiles and its sign-out (jobs 57, 58). */
+/** The user profile from the drawer, its tiles and its sign-out. */
 public class ProfileTest extends Steps {
 
 	@Before

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * The session restored when the app's process starts (job 2): TaltavioSession's static
+ * The session restored when the app's process starts: TaltavioSession's static
  * initialiser, run again here as a new process would run it, over what an earlier sign-in saved.
  */
 @Config(instrumentedPackages = "com.taltavio.app.TaltavioSession")

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sign-in gate in front of user actions (job 7): the menu screen's own continuation, and contributions off. */
+/** The sign-in gate in front of user actions: the menu screen's own continuation, and contributions off. */
 public class SignInGateTest extends Steps {
 
 	/** The menu screen handles its results itself: its "add photo" must still go on to the picker after sign-in. */

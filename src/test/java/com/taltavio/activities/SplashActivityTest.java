@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's start (job 3), the migration gate (job 4), the blocker (job 5) and push messages (job 83). */
+/** The launcher's start, the migration gate, the blocker and push messages. */
 public class SplashActivityTest extends Steps {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** TaltavioAdminDispatcher, reached by the broadcasts of an admin console app (job 84). */
+/** TaltavioAdminDispatcher, reached by the broadcasts of an admin console app. */
 public class AdminReceiverTest extends Steps {
 
 	private final List<Intent> replies = new ArrayList<Intent>();

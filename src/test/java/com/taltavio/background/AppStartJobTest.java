@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Application's start and its memory trimming (job 1). */
+/** The Application's start and its memory trimming. */
 public class AppStartJobTest extends Steps {
 
 	@Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** FetchVicinityTask (job 77): the location context (pinpoint, vicinity, service flags) from the server or the DB. */
+/** FetchVicinityTask: the location context (pinpoint, vicinity, service flags) from the server or the DB. */
 public class FetchVicinityTest extends Steps {
 
 	@Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The app's SQLite caches (data/provider, jobs 78, 80) and the session's recovery from them (job 81). */
+/** The app's SQLite caches (data/provider) and the session's recovery from them. */
 public class LocalDbTest extends Steps {
 
 	@Test

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (jobs 62 to 65): the suggestions the system asks the app's provider for, and SearchableActivity for a query or a pick. */
+/** Search: the suggestions the system asks the app's provider for, and SearchableActivity for a query or a pick. */
 public class SearchTest extends Steps {
 
 	@Before

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Push registration (job 82), the image-size meta (job 87) and the crash handler (job 88). */
+/** Push registration, the image-size meta and the crash handler. */
 public class ServicesTest extends Steps {
 
 	@Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The bound SyncService (job 76), through the controller the app's start registers; city details (78) and city states (79). */
+/** The bound SyncService, through the controller the app's start registers; city details and city states. */
 public class SyncServiceTest extends Steps {
 
 	private static <T> T run(Task<Void, Void, T> task) throws Exception {

@@ -24,7 +24,7 @@ import us.beacondigital.utils.ServiceLocator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Browse in the main screen (job 20) and the legacy BrowseActivity; by cuisine (22) and "Open for" (23). */
+/** Browse in the main screen and the legacy BrowseActivity; by cuisine and "Open for". */
 public class BrowseTest extends Steps {
 
 	MainActivity main;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Change location (job 26): the city list and the map of SelectLocationActivity. */
+/** Change location: the city list and the map of SelectLocationActivity. */
 public class ChangeLocationTest extends Steps {
 
 	SelectLocationActivity screen;

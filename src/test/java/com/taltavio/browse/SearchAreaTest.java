@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pick the search area (job 67). */
+/** Pick the search area. */
 public class SearchAreaTest extends Steps {
 
 	@Test

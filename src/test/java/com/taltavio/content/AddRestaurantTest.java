@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Suggesting a new restaurant from the drawer (job 50) with its opening hours (job 51). */
+/** Suggesting a new restaurant from the drawer with its opening hours. */
 public class AddRestaurantTest extends Steps {
 
 	MainActivity main;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A dish's page (job 40), liking and commenting on the dish (job 41), adding a photo of it (job 45). */
+/** A dish's page, liking and commenting on the dish, adding a photo of it. */
 public class DishDetailsTest extends Steps {
 
 	/** Opens Golden Basil and taps its most liked dish, Pad Thai, on the Info tab. */

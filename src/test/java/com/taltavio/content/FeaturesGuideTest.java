@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The first-run overlay (job 75), started by Nearby the first time it shows its list, with the Explore button's rectangle. */
+/** The first-run overlay, started by Nearby the first time it shows its list, with the Explore button's rectangle. */
 public class FeaturesGuideTest extends Steps {
 
 	@Test

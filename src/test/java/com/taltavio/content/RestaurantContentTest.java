@@ -29,8 +29,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What a diner adds on a restaurant's page: a review (job 42) behind the sign-in gate (job 7),
- * photos (43, 44) with a dish name picked (46), and a check-in (47).
+ * What a diner adds on a restaurant's page: a review behind the sign-in gate,
+ * photos with a dish name picked, and a check-in.
  */
 public class RestaurantContentTest extends Steps {
 

@@ -20,7 +20,7 @@ import us.beacondigital.utils.ServiceLocator;
 
 import static org.junit.Assert.assertEquals;
 
-/** The Discover tiles of Browse in the main screen (job 21); their sign-in gate is MainActivityTest's. */
+/** The Discover tiles of Browse in the main screen; their sign-in gate is MainActivityTest's. */
 public class DiscoverTest extends Steps {
 
 	@Test

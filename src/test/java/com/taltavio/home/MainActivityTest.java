@@ -27,7 +27,7 @@ import us.beacondigital.utils.ServiceLocator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen and its drawer (job 6), and the sign-in gate in front of a drawer item (job 7). */
+/** The main screen and its drawer, and the sign-in gate in front of a drawer item. */
 public class MainActivityTest extends Steps {
 
 	@Test

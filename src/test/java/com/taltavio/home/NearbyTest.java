@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Nearby tab of the main screen (jobs 12 to 15). */
+/** The Nearby tab of the main screen. */
 public class NearbyTest extends Steps {
 
 	MainActivity main;

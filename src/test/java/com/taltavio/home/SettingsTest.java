@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About, and the advanced settings of Dev builds (jobs 69, 71, 72). */
+/** About, and the advanced settings of Dev builds. */
 public class SettingsTest extends Steps {
 
 	@After

@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Start over or quit when the location data is lost (job 8); the splash survives the re-entry (job 3). */
+/** Start over or quit when the location data is lost; the splash survives the re-entry. */
 public class StartOverTest extends Steps {
 
 	MainActivity main;

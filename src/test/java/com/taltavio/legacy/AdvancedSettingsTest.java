@@ -16,7 +16,7 @@ import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 
-/** The legacy dev-server settings, started by their intent (job 73). */
+/** The legacy dev-server settings, started by their intent. */
 public class AdvancedSettingsTest extends Steps {
 
 	private static void update(AdvancedSettingsActivity settings, int port, String toast) throws Exception {

@@ -21,7 +21,7 @@ import us.beacondigital.utils.ServiceLocator;
 
 import static org.junit.Assert.assertEquals;
 
-/** The legacy dashboard, started by its intent (job 9). */
+/** The legacy dashboard, started by its intent. */
 public class DashboardTest extends Steps {
 
 	private static UrlBuilder.ParamValue sort() {

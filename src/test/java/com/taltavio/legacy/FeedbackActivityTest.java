@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The legacy feedback screen, as UserFeedbackHelper starts it (legacy form of job 70), for a signed-in user. */
+/** The legacy feedback screen, as UserFeedbackHelper starts it, for a signed-in user. */
 public class FeedbackActivityTest extends Steps {
 
 	@Test

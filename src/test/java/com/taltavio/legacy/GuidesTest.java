@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Guides, as the Discover tile opens them (job 59), and a guide's page (job 60). */
+/** Guides, as the Discover tile opens them, and a guide's page. */
 public class GuidesTest extends Steps {
 
 	GuidesActivity guides;

@@ -22,8 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The legacy sliding menu (job 10), which no screen hosts, shown in a screen of the app: the orphan
- * ChooseLocationActivity started by its intent (job 27).
+ * The legacy sliding menu, which no screen hosts, shown in a screen of the app: the orphan
+ * ChooseLocationActivity started by its intent.
  */
 public class SlidingMenuTest extends Steps {
 

@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Talk of the town, as the Discover tile opens it (job 61). */
+/** Talk of the town, as the Discover tile opens it. */
 public class TottTest extends Steps {
 
 	@Test

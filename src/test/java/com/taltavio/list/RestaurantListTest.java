@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The restaurant list screen (jobs 16 to 19), its filter (66) and its beam (68), opened the ways the app opens it. */
+/** The restaurant list screen, its filter and its beam, opened the ways the app opens it. */
 public class RestaurantListTest extends Steps {
 
 	/** The open restaurants within five miles of downtown Seattle, the first radius that holds a page once the ten below are added. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Voting a favourite dish by name on the Info tab (job 33). */
+/** Voting a favourite dish by name on the Info tab. */
 public class DishVoteTest extends Steps {
 
 	/** Types the dish name and presses Vote. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A restaurant received over NFC (job 85) and the web links the app handles (job 86). */
+/** A restaurant received over NFC and the web links the app handles. */
 public class RestaurantLinksTest extends Steps {
 
 	@Test

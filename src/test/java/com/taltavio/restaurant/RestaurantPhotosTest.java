@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Photos tab (job 36) and the photo gallery it opens (job 39). */
+/** The Photos tab and the photo gallery it opens. */
 public class RestaurantPhotosTest extends Steps {
 
 	@Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reporting a restaurant closed (job 34) and suggesting changes to it (job 35), from its Info tab. */
+/** Reporting a restaurant closed and suggesting changes to it, from its Info tab. */
 public class RestaurantReportTest extends Steps {
 
 	@Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The restaurant screen: opening it (job 28), its Info tab (29), share (31), refresh (32), its local broadcasts (89). */
+/** The restaurant screen: opening it, its Info tab, share, refresh, its local broadcasts. */
 public class RestaurantScreenTest extends Steps {
 
 	private static String get(String path) throws Exception {

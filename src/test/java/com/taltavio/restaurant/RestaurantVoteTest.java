@@ -18,7 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voting on a restaurant from its menu (job 30), signed in (the gate is RestaurantContentTest's). */
+/** Voting on a restaurant from its menu, signed in (the gate is RestaurantContentTest's). */
 public class RestaurantVoteTest extends Steps {
 
 	private static final int WISHLIST = 0, FAVORITE = 1, CLEAR = 4;

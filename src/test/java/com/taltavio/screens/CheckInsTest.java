@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My check-ins, from my profile's tile (job 48), and deleting one (job 49). */
+/** My check-ins, from my profile's tile, and deleting one. */
 public class CheckInsTest extends Steps {
 
 	ListView list;

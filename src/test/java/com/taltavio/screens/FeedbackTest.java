@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Sending feedback from the drawer's Feedback screen (job 70). */
+/** Sending feedback from the drawer's Feedback screen. */
 public class FeedbackTest extends Steps {
 
 	/** Signed out, the form refuses a missing e-mail; filled in, it posts the topic the user picked by its label. */

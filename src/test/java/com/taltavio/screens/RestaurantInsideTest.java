@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** "You are at a restaurant" (job 11): the prompt, and the screen it opens with the restaurant's actions. */
+/** "You are at a restaurant": the prompt, and the screen it opens with the restaurant's actions. */
 public class RestaurantInsideTest extends Steps {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The restaurant's menu (job 38), opened by id as the Info tab's "Full menu" and the menu links open it. */
+/** The restaurant's menu, opened by id as the Info tab's "Full menu" and the menu links open it. */
 public class RestaurantMenuTest extends Steps {
 
 	@Test

@@ -8,7 +8,7 @@ import com.taltavio.fragments.RestaurantReviewsFragment;
 
 import org.junit.Test;
 
-/** The restaurant's Reviews tab (job 37): the server's reviews, comments and blog posts in one list. */
+/** The restaurant's Reviews tab: the server's reviews, comments and blog posts in one list. */
 public class RestaurantReviewsTest extends Steps {
 
 	@Test

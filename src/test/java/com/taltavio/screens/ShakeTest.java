@@ -21,7 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shake the device for a random restaurant (job 25). */
+/** Shake the device for a random restaurant. */
 public class ShakeTest extends Steps {
 
 	@Test
