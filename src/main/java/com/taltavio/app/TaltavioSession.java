@@ -113,7 +113,7 @@ public class TaltavioSession {
 
         // Cached opinions are dropped at startup, as they are on every login and logout.
         RestaurantOpinionCache.clear();
-        SessionLocationHelper.getRecoveryFiles();
+        SessionLocationHelper.deleteRecoveryFiles();
 
         // get user prefs for restaurant list displays
         showPhotosInLists = SharedPrefsController.getBoolean("RestaurantLists.ShowPhotos",

@@ -80,7 +80,7 @@ public class SessionLocationHelper {
      * Deletes the "location" folder under the cache dir and its contents; it does nothing if the
      * folder is absent.
      */
-    public static void getRecoveryFiles() {
+    public static void deleteRecoveryFiles() {
         File cacheDir = new File(ServiceLocator.getAppContext().getCacheDir(), "location");
         if (cacheDir.exists() && cacheDir.isDirectory()) {
             FileHelper.deleteRecursive(cacheDir);
