@@ -73,7 +73,7 @@ public class GcmHelper {
                     }
                     String regid = gcm.register(GCM_SENDER_ID);
                     msg = "Device registered, registration ID=" + regid;
-                    sendRegistrationToBacked(regid);
+                    sendRegistrationToBackend(regid);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                     Log.e(TAG, msg, ex);
@@ -88,7 +88,7 @@ public class GcmHelper {
 	 * Returns the server's response body, or null when regId is null or the request fails for any
 	 * reason.
 	 */
-	private String sendRegistrationToBacked(String regId) {
+	private String sendRegistrationToBackend(String regId) {
 		String response = null;
 		if (regId != null) {
 			try{
