@@ -21,12 +21,12 @@ public class RestaurantServices extends ArrayList<RestaurantService> {
 	 * Returns every match, or an empty list if there is none.
 	 */
 	public RestaurantServices getServicesByType(String typeKey) {
-		RestaurantServices brestaurantServices = new RestaurantServices();
+		RestaurantServices matches = new RestaurantServices();
 		for (RestaurantService rs : this) {
 			if (typeKey.equalsIgnoreCase(rs.service)) {
-				brestaurantServices.add(rs);
+				matches.add(rs);
 			}
 		}
-		return brestaurantServices;
+		return matches;
 	}
 }
