@@ -102,12 +102,12 @@ public class SelectLocationActivity extends TaltavioFragmentActivity {
     }
 
 	/**
-	 * With changeImmediatly true, the location is committed at once without the button's event
+	 * With changeImmediately true, the location is committed at once without the button's event
 	 * tracking.
 	 */
-	public void updateLocation(LatLng location, boolean changeImmediatly) {
+	public void updateLocation(LatLng location, boolean changeImmediately) {
 		this.location = location;
-		if (changeImmediatly) {
+		if (changeImmediately) {
 			updateGlobalLocation();
 		}
 	}
