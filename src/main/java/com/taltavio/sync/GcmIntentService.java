@@ -56,7 +56,7 @@ public class GcmIntentService extends IntentService {
 				// just presently watching one notification - if this app is going inactive.
 				// then show a notification explaining this
 				
-				String registration_ID = extras.getString("registration_id");
+				String registrationId = extras.getString("registration_id");
 				// These values only matter for being non-null and non-empty; their content is
 				// never read.
 				String taltavioRampDown = extras.getString("taltavio_rampdown_active");
@@ -64,9 +64,9 @@ public class GcmIntentService extends IntentService {
 			
 				// Keys are checked in order: a registration id wins, then rampdown, then
 				// unavailable. Only the first non-empty one is acted on.
-				if(registration_ID != null && !registration_ID.isEmpty())
+				if(registrationId != null && !registrationId.isEmpty())
 				{
-					storeRegistrationId(getApplication(), registration_ID);
+					storeRegistrationId(getApplication(), registrationId);
 				} else {
 					if(taltavioRampDown != null && !taltavioRampDown.isEmpty())
 					{
