@@ -22,7 +22,7 @@ public class DishDetailsCache {
 	}
 	
 	public static DishDetails get(String slug){
-		return (DishDetails)cache.get(slug);
+		return cache.get(slug);
 	}
 	
 	public static void put(DishDetails dishDetails){

@@ -22,7 +22,7 @@ public class RestaurantExtCache {
 	}
 	
 	public static Restaurant get(int restaurantId){
-		Restaurant r = (Restaurant)cache.get(restaurantId);
+		Restaurant r = cache.get(restaurantId);
 		return (r);
 	}
 	

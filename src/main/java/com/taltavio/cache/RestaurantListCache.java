@@ -41,7 +41,7 @@ public class RestaurantListCache {
 	
 	public static RestaurantQueryEntries get(QueryParams limitOffsetParams){
 		// A cached entry is used only if it holds at least one restaurant.
-		RestaurantQueryEntries restaurantCache = (RestaurantQueryEntries)cache.get(limitOffsetParams.serialize());
+		RestaurantQueryEntries restaurantCache = cache.get(limitOffsetParams.serialize());
 		ArrayList<Restaurant> restaurants = null;
 		
 		if(restaurantCache != null){

@@ -32,7 +32,7 @@ public class ServiceDataCache {
 	
 	@SuppressWarnings("deprecation")
 	public static String get(String url, int minutesTimeout){
-		ServiceDataCacheItem sdc = (ServiceDataCacheItem)cache.get(url);
+		ServiceDataCacheItem sdc = cache.get(url);
 		
 		if(!isValid(sdc,minutesTimeout)){
 			// A stale or empty entry is dropped before refetching, so a failed fetch leaves
