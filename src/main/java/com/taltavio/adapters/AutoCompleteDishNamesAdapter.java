@@ -87,9 +87,9 @@ public class AutoCompleteDishNamesAdapter extends ArrayAdapter<Dish>
 			return filterResults;
 		}
 		
-		private boolean contains(ArrayList<Dish> dishes2, Dish dish) {
-			for(Dish recentDish2 : dishes2) {
-				if(recentDish2.title.equalsIgnoreCase(dish.title)) {
+		private boolean contains(ArrayList<Dish> dishes, Dish dish) {
+			for(Dish listed : dishes) {
+				if(listed.title.equalsIgnoreCase(dish.title)) {
 					return true;
 				}
 			}
