@@ -78,14 +78,14 @@ public class ShakeViewModel {
         neighborhoods = vicinity.neighborhoods;
         // Random fallback index below size. For example, 7 neighborhoods × 0.6 gives 4.2, so index
         // 4. With an empty list the index is 0, which selects null.
-        int neighborhoodId = (int)(neighborhoods.size()*random.nextFloat());
+        int neighborhoodIndex = (int)(neighborhoods.size()*random.nextFloat());
         neighborhoodNames = new String[neighborhoods.size()];
         for (int i=0;i<neighborhoods.size();i++) {
             Neighborhood neighborhood = neighborhoods.get(i);
             neighborhoodNames[i] = neighborhood.title;
             // Matching by id overrides the random pick; if several match, the last one wins.
             if (neighborhood.id == pinpoint.neighborhood.id) {
-                neighborhoodId = i;
+                neighborhoodIndex = i;
             }
         }
 
@@ -97,7 +97,7 @@ public class ShakeViewModel {
             cuisineNames[i] = cuisines.get(i).title;
         }
 
-        selectNeighborhood(neighborhoodId,false);
+        selectNeighborhood(neighborhoodIndex,false);
         selectCuisine((int)(cuisines.size()*random.nextFloat()),false);
         // Random index from 0 to 3; for example, 4 × 0.9 gives 3.6, so index 3, "$$$$".
         selectPrice((int)(priceLevels.length*random.nextFloat()),false);
