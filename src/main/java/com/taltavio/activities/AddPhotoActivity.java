@@ -252,7 +252,7 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
 
             // Request code 20 is handled in onActivityResult, which reads the chosen title back
             // under the same extra key.
-            startActivityForResult(data, 20);
+            startActivityForResult(data, REQUEST_CODE_SELECT_DISH_NAME);
         }
     }
 
@@ -330,7 +330,7 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
             opinion.restaurantId = restaurantId;
             if (dishVote.isChecked()) {
                 // An unchecked box leaves vote at its default, not 0 or -1 set here.
-                opinion.vote = 1;
+                opinion.vote = DishOpinion.VOTE_LIKE;
             }
 
             opinion.dishTitle = FormHelper.getText(dishTitle);
@@ -596,8 +596,8 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
             switch(requestCode) {
                 // Both photo request codes end here. The Uri is stored back into the intent, so
                 // initData picks up the new photo if the activity is recreated.
-                case 13:
-                case 14:
+                case REQUEST_CODE_SELECT_PHOTO:
+                case REQUEST_CODE_TAKE_PHOTO:
                     Uri u = getPhotoUploadUri(data);
                     boolean fileExists = resolveFile(u);
                     if(fileExists) {
@@ -610,7 +610,7 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
                         promptPhotoError(u);
                     }
                     break;
-                case 20:
+                case REQUEST_CODE_SELECT_DISH_NAME:
                     String dishTitle = data.getStringExtra("restaurant_photo[dish_title]");
                     this.dishTitle.setText(dishTitle);
                     refreshDishControlsDisplay();

@@ -299,10 +299,10 @@ public class DashboardActivity extends TaltavioFragmentActivity {
         case R.id.wishlist:
             // No intent is created for wishlist or favorites, so the startActivity block below is
             // skipped.
-            requestUserAction(5);
+            requestUserAction(REQUEST_CODE_NAV_WISHLIST);
             break;
         case R.id.favorites:
-            requestUserAction(6);
+            requestUserAction(REQUEST_CODE_NAV_FAVORITES);
             break;
         }
 

@@ -299,7 +299,7 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 					if(DishDetailsValidator.isValid(vm.details) && !DishDetailsValidator.hasPhotos(vm.details)) {
 						EventTracker.onDishDetailsUserActivity(EventTracker.DishDetailsItemClicked.HERO_ADD_PHOTO);
 						// 1: add photo
-						requestUserAction(1);
+						requestUserAction(REQUEST_CODE_ADD_PHOTO);
 					}
 				}
 			});
@@ -388,13 +388,13 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 	@Override
 	public void onValidated() {
 		// 21: post comment
-		requestUserAction(21);
+		requestUserAction(REQUEST_CODE_ADD_DISH_COMMENT);
 	}
 
 	@Override
 	protected void launchAction(int requestCode) {
 		switch(requestCode) {
-		case 21:
+		case REQUEST_CODE_ADD_DISH_COMMENT:
 			submitComment();
 			break;
 		default:
@@ -454,7 +454,7 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 		case R.id.menu_add_photo:
 			EventTracker.onDishDetailsUserActivity(EventTracker.DishDetailsItemClicked.MENU_ITEM_ADD_PHOTO);
 			if(DishDetailsValidator.isValid(this.vm.details)) {
-				requestUserAction(1);
+				requestUserAction(REQUEST_CODE_ADD_PHOTO);
 			}
 			break;
 		case R.id.menu_share:
@@ -489,7 +489,7 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 			DishOpinion dishOpinionVote = new DishOpinion();
 			dishOpinionVote.restaurantId = this.vm.restaurantId;
 			// 1 is a like. Any other value is tracked as a dislike below.
-			dishOpinionVote.vote = this.userLikes ? 1 : Integer.MIN_VALUE;
+			dishOpinionVote.vote = this.userLikes ? DishOpinion.VOTE_LIKE : DishOpinion.VOTE_DISLIKE;
 			dishOpinionVote.dishTitle = this.vm.details.title;
 			dishOpinionVote.trackingSource = this.getClass().getSimpleName();
 
@@ -501,7 +501,7 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 			sync.postDishOpinion(dishOpinionVote);
 
 			// The suffix is "-vote-selected=like" or "-vote-selected=dislike".
-			String s = dishOpinionVote.vote == 1 ? "-vote-selected="+"like" : "-vote-selected="+"dislike";
+			String s = dishOpinionVote.vote == DishOpinion.VOTE_LIKE ? "-vote-selected="+"like" : "-vote-selected="+"dislike";
 			GAHelper.Event voteEvent = new GAHelper.Event(GAHelper.Event.CATEGORY_CONTRIBUTE, GAHelper.Event.ACTION_RESTO_VOTE+s);
 			GAHelper.trackEvent(voteEvent);
 		}
@@ -523,17 +523,17 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 		// tagged with the dish title under INTENT_KEY_DISH_NAME.
 		if(resultCode == RESULT_OK) {
 			switch(requestCode) {
-				case 21:
-				case 1:
+				case REQUEST_CODE_ADD_DISH_COMMENT:
+				case REQUEST_CODE_ADD_PHOTO:
 					launchAction(requestCode);
 					break;
 				// photo picked for upload
-				case 13:
-				case 14:
+				case REQUEST_CODE_SELECT_PHOTO:
+				case REQUEST_CODE_TAKE_PHOTO:
 					Uri uri = getPhotoUploadUri(data);
 					tryPhotoUpload(uri, this.vm.restaurantId, new BasicNameValuePair(INTENT_KEY_DISH_NAME, this.vm.details.title));
 					break;
-				case 16:
+				case REQUEST_CODE_ADD_PHOTO_ACTION:
 					forceRefresh();
 					break;
 			}

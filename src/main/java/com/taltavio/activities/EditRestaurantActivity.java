@@ -393,7 +393,7 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 				}
 
 				// Request code 18 must match the case in onActivityResult.
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, REQUEST_CODE_EDIT_RESTAURANT_HOURS);
 			}
 		});
 	}
@@ -402,7 +402,7 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 18:
+				case REQUEST_CODE_EDIT_RESTAURANT_HOURS:
 					// Hours are replaced only on RESULT_OK with the extra present. Backing out
 					// keeps the previous hours.
 					if (data != null && data.hasExtra(RestaurantSuggestion.Keys.PARAM_HOURS_ATTRS)) {

@@ -95,13 +95,13 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 				switch (action) {
 				// Codes 1, 2 and 22 go through requestUserAction; 1 and 2 are the same codes the
 				// add-photo and write-review menu items use.
-				case 1:
-				case 2:
-				case 22:
+				case REQUEST_CODE_ADD_PHOTO:
+				case REQUEST_CODE_WRITE_REVIEW:
+				case REQUEST_CODE_ADD_MENU_PHOTO:
 					requestUserAction(action);
 					break;
 				// Code 17 refetches the restaurant, bypassing the cache.
-				case 17:
+				case REQUEST_CODE_FORCE_REFRESH:
 					fetchRestaurantFullData(true);
 					break;
 				default:
@@ -299,7 +299,7 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_add_photo:
 			EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.MENU_ITEM_ADD_PHOTO);
-			requestUserAction(1);
+			requestUserAction(REQUEST_CODE_ADD_PHOTO);
 			break;
 		case R.id.menu_share:
 			EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.MENU_ITEM_SHARE);
@@ -313,15 +313,15 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 			break;
 		case R.id.menu_vote:
 			EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.MENU_ITEM_VOTE);
-			requestUserAction(4);
+			requestUserAction(REQUEST_CODE_VOTE);
 			break;
 		case R.id.menu_checkin:
 			EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.MENU_ITEM_CHECK_IN);
-			requestUserAction(3);
+			requestUserAction(REQUEST_CODE_CHECK_IN);
 			break;
 		case R.id.menu_write_review:
 			EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.MENU_ITEM_WRITE_REVIEW);
-			requestUserAction(2);
+			requestUserAction(REQUEST_CODE_WRITE_REVIEW);
 			break;
 		default:
 			// Unknown items go to the superclass, and its result is returned.
@@ -484,13 +484,13 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 	protected void launchAction(int action) {
 		// Only codes 2, 3 and 4 are handled here; all others go to the superclass.
 		switch (action) {
-		case 2:
+		case REQUEST_CODE_WRITE_REVIEW:
 			onWriteReview();
 			break;
-		case 3:
+		case REQUEST_CODE_CHECK_IN:
 			onCheckIn();
 			break;
-		case 4:
+		case REQUEST_CODE_VOTE:
 			promptForVote();
 			break;
 		default:
@@ -511,7 +511,7 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 		Intent intent = new Intent(this, WriteReviewActivity.class);
 		intent.putExtra("id", restaurant.id);
 		// Request code 15 is handled in onActivityResult by refetching the restaurant.
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, REQUEST_CODE_WRITE_REVIEW_ACTION);
 		GAHelper.Event event = new GAHelper.Event(GAHelper.Event.CATEGORY_CONTRIBUTE, GAHelper.Event.ACTION_ADD_PHOTO);
 		GAHelper.EventLabel action = new GAHelper.EventLabel(GAHelper.EventLabel.LABEL_TYPE_FROM, this.getClass()
 				.getSimpleName());
@@ -526,27 +526,27 @@ public class RestaurantActivity extends TaltavioFragmentActivity {
 			Uri uri;
 			switch (requestCode) {
 			// After an OK result, these codes launch their action again.
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 22:
+			case REQUEST_CODE_ADD_PHOTO:
+			case REQUEST_CODE_WRITE_REVIEW:
+			case REQUEST_CODE_CHECK_IN:
+			case REQUEST_CODE_VOTE:
+			case REQUEST_CODE_ADD_MENU_PHOTO:
 				launchAction(requestCode);
 				break;
-			case 15:
-			case 16:
+			case REQUEST_CODE_WRITE_REVIEW_ACTION:
+			case REQUEST_CODE_ADD_PHOTO_ACTION:
 				fetchRestaurantFullData(true);
 				break;
-			case 13:
-			case 14:
+			case REQUEST_CODE_SELECT_PHOTO:
+			case REQUEST_CODE_TAKE_PHOTO:
 				// Dish names are cached before the upload starts. Codes 23 and 24 additionally tag
 				// the upload as a MENU photo.
 				uri = getPhotoUploadUri(data);
 				cacheDishNames();
 				tryPhotoUpload(uri, restaurant.id);
 				break;
-			case 23:
-			case 24:
+			case REQUEST_CODE_SELECT_MENU_PHOTO:
+			case REQUEST_CODE_TAKE_MENU_PHOTO:
 				uri = getPhotoUploadUri(data);
 				cacheDishNames();
 				tryPhotoUpload(uri, restaurant.id, new BasicNameValuePair(

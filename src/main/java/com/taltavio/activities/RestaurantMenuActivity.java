@@ -202,7 +202,7 @@ public class RestaurantMenuActivity extends TaltavioFragmentActivity {
         switch( item.getItemId() ) {
             case R.id.menu_add_photo:
                 // 1: add photo action
-                requestUserAction( 1 );
+                requestUserAction( REQUEST_CODE_ADD_PHOTO );
                 break;
             default:
                 result = super.onOptionsItemSelected( item );
@@ -221,8 +221,8 @@ public class RestaurantMenuActivity extends TaltavioFragmentActivity {
         if( resultCode == Activity.RESULT_OK ) {
             switch( requestCode ) {
                 // photo picked from camera or gallery
-                case 13:
-                case 14:
+                case REQUEST_CODE_SELECT_PHOTO:
+                case REQUEST_CODE_TAKE_PHOTO:
                     Uri uri = getPhotoUploadUri( contents );
                     // The uploaded photo is tagged as a menu photo for this restaurant.
                     tryPhotoUpload( uri, restaurant.id, new BasicNameValuePair( "AddPhotoActivity.PhotoType", PhotoUploadInfo.PhotoType.MENU.name() ) );

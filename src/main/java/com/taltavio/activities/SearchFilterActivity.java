@@ -103,7 +103,7 @@ public class SearchFilterActivity extends TaltavioFragmentActivity {
 				Intent intent = new Intent(SearchFilterActivity.this, SelectSearchAreaActivity.class);
 				// Request code 7 must match the case in onActivityResult, or the new area is never
 				// shown.
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, REQUEST_CODE_SELECT_SEARCH_AREA);
 			}
 		});
 
@@ -303,7 +303,7 @@ public class SearchFilterActivity extends TaltavioFragmentActivity {
 		// superclass.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 7:
+				case REQUEST_CODE_SELECT_SEARCH_AREA:
 					refreshSearchArea();
 					break;
 				default:

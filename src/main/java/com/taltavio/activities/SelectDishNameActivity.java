@@ -19,6 +19,7 @@ import com.taltavio.adapters.DishNamesSelectionAdapter;
 import com.taltavio.app.TaltavioFragmentActivity;
 import com.taltavio.helpers.FileHelper;
 import com.taltavio.helpers.TextFilterHelper;
+import com.taltavio.model.Dish;
 import com.taltavio.model.DishNames;
 import com.taltavio.view.ViewHelper;
 
@@ -148,7 +149,7 @@ public class SelectDishNameActivity extends TaltavioFragmentActivity implements 
 
         // Titles over 127 characters show a warning and keep the screen open. A blank title passes
         // and is returned as an empty string.
-        if (!StringUtils.isNullOrEmpty(title) && title.length() > 127) {
+        if (!StringUtils.isNullOrEmpty(title) && title.length() > Dish.MAX_TITLE_LENGTH) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.dialog_dish_name_length_warning);
             builder.setPositiveButton(R.string.common_ok, null);

@@ -173,7 +173,7 @@ public class SelectSearchAreaActivity
 							// Request code 8 must match the case in onActivityResult.
 							startActivityForResult(
 									intent,
-									8);
+									REQUEST_CODE_SELECT_SEARCH_AREA_NEIGHBORHOOD);
 							break;
 					}
 				}
@@ -197,7 +197,7 @@ public class SelectSearchAreaActivity
 		// closes. Other results leave this screen open.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 8 :
+				case REQUEST_CODE_SELECT_SEARCH_AREA_NEIGHBORHOOD :
 					setResult(RESULT_OK);
 					finish();
 					break;

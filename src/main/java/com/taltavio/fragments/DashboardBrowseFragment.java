@@ -137,11 +137,11 @@ public class DashboardBrowseFragment extends TaltavioFragment {
 			case R.id.wishlist:
 				// Wishlist and favorites go through requestUserAction and leave intent null, so no
 				// activity is started below.
-				requestUserAction(5);
+				requestUserAction(TaltavioFragmentActivity.REQUEST_CODE_NAV_WISHLIST);
 				break;
 				
 			case R.id.favorites:
-				requestUserAction(6);
+				requestUserAction(TaltavioFragmentActivity.REQUEST_CODE_NAV_FAVORITES);
 				break;
 		}
 		

@@ -46,6 +46,7 @@ import com.taltavio.activities.RestaurantMenuActivity;
 import com.taltavio.adapters.AutoCompleteDishNamesAdapter;
 import com.taltavio.app.RestaurantFragmentBase;
 import com.taltavio.app.Taltavio;
+import com.taltavio.app.TaltavioFragmentActivity;
 import com.taltavio.app.TaltavioSession;
 import com.taltavio.cache.RestaurantExtCache;
 import com.taltavio.data.provider.NonUserDishVotesProvider;
@@ -431,7 +432,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		Intent intent = new Intent("Broadcast.FragmentAction");
 		// Request code 22 tells the receiver of "Broadcast.FragmentAction" that a menu photo is
 		// wanted; addPhoto uses 1 and writeReview 2.
-		intent.putExtra("Broadcast.FragmentAction.RequestCode", 22);
+		intent.putExtra("Broadcast.FragmentAction.RequestCode", TaltavioFragmentActivity.REQUEST_CODE_ADD_MENU_PHOTO);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	
@@ -448,7 +449,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 			int error = R.string.dialog_dish_name_empty;
 			if (StringUtils.isNullOrEmpty(dishName)) {
 				error = R.string.dialog_dish_name_empty;
-			} else if (dishName.length() > 127) {
+			} else if (dishName.length() > Dish.MAX_TITLE_LENGTH) {
 				error = R.string.dialog_dish_name_length_warning;
 			}
 			
@@ -497,7 +498,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 	protected void favoriteDishVote(String dishName) {
 
 		DishOpinion opinion = new DishOpinion();
-		opinion.vote = 1; // A plus vote
+		opinion.vote = DishOpinion.VOTE_LIKE; // A plus vote
 		opinion.restaurantId = restaurant.id;
 		opinion.dishTitle = dishName;
 		// The simple class name marks which screen the vote came from.
@@ -1245,7 +1246,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.INFO_TAB_ADD_PHOTO_BUTTON);
 		
 		Intent intent = new Intent("Broadcast.FragmentAction");
-		intent.putExtra("Broadcast.FragmentAction.RequestCode", 1);
+		intent.putExtra("Broadcast.FragmentAction.RequestCode", TaltavioFragmentActivity.REQUEST_CODE_ADD_PHOTO);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	
@@ -1255,7 +1256,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		EventTracker.onRestaurantUserActivity(EventTracker.RestaurantItemClicked.INFO_TAB_WRITE_REVIEW_BUTTON);
 	
 		Intent intent = new Intent("Broadcast.FragmentAction");
-		intent.putExtra("Broadcast.FragmentAction.RequestCode", 2);
+		intent.putExtra("Broadcast.FragmentAction.RequestCode", TaltavioFragmentActivity.REQUEST_CODE_WRITE_REVIEW);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	
@@ -1267,7 +1268,7 @@ public class RestaurantDetailsFragment extends RestaurantFragmentBase {
 		Intent intent = new Intent(getActivity(), EditRestaurantActivity.class);
 		intent.putExtra("restaurant", restaurant.id);
 		// Request code 19 for the edit screen.
-		startActivityForResult(intent, 19);
+		startActivityForResult(intent, TaltavioFragmentActivity.REQUEST_CODE_EDIT_RESTAURANT);
 	}
 	
 	// Handle the RESTAURANT CLOSED Toggle

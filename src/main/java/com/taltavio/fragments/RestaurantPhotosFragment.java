@@ -19,6 +19,7 @@ import com.taltavio.R;
 import com.taltavio.activities.PhotoGalleryActivity;
 import com.taltavio.adapters.RestaurantPhotosAdapter;
 import com.taltavio.app.RestaurantFragmentBase;
+import com.taltavio.app.TaltavioFragmentActivity;
 import com.taltavio.helpers.EventTracker;
 import com.taltavio.helpers.GAHelper;
 import com.taltavio.model.validators.RestaurantValidator;
@@ -89,7 +90,7 @@ public class RestaurantPhotosFragment extends RestaurantFragmentBase {
 
 		// The host activity handles the add-photo request; request code 1 identifies it.
 		Intent intent = new Intent("Broadcast.FragmentAction");
-		intent.putExtra("Broadcast.FragmentAction.RequestCode", 1);
+		intent.putExtra("Broadcast.FragmentAction.RequestCode", TaltavioFragmentActivity.REQUEST_CODE_ADD_PHOTO);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 

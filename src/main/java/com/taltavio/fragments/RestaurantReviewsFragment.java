@@ -21,6 +21,7 @@ import butterknife.Optional;
 import com.taltavio.R;
 import com.taltavio.adapters.RestaurantReviewsAdapter;
 import com.taltavio.app.RestaurantFragmentBase;
+import com.taltavio.app.TaltavioFragmentActivity;
 import com.taltavio.app.TaltavioSession;
 import com.taltavio.helpers.EventTracker;
 import com.taltavio.helpers.EventTracker.RestaurantItemClicked;
@@ -82,7 +83,7 @@ public class RestaurantReviewsFragment extends RestaurantFragmentBase {
 		// The fragment does not open a review screen itself; it broadcasts request code 2 for a
 		// local receiver to act on.
 		Intent intent = new Intent("Broadcast.FragmentAction");
-		intent.putExtra("Broadcast.FragmentAction.RequestCode", 2);
+		intent.putExtra("Broadcast.FragmentAction.RequestCode", TaltavioFragmentActivity.REQUEST_CODE_WRITE_REVIEW);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 

@@ -381,8 +381,8 @@ public class EventTracker extends EventTrackerBase
 		put(params, R.string.event_param_dish_opinion_has_comment, DishOpinionValidator.hasComment(dishOpinion));
 		// has_vote is true only for a valid vote equal to 1. remove_vote is true only for a valid
 		// vote equal to Integer.MIN_VALUE.
-		put(params, R.string.event_param_dish_opinion_has_vote, DishOpinionValidator.isValidDishOpinionVote(dishOpinion) && dishOpinion.vote == 1);
-		put(params, R.string.event_param_dish_opinion_remove_vote, DishOpinionValidator.isValidDishOpinionVote(dishOpinion) && dishOpinion.vote == Integer.MIN_VALUE);
+		put(params, R.string.event_param_dish_opinion_has_vote, DishOpinionValidator.isValidDishOpinionVote(dishOpinion) && dishOpinion.vote == DishOpinion.VOTE_LIKE);
+		put(params, R.string.event_param_dish_opinion_remove_vote, DishOpinionValidator.isValidDishOpinionVote(dishOpinion) && dishOpinion.vote == DishOpinion.VOTE_DISLIKE);
 		put(params, R.string.event_param_is_logged_in, TaltavioSession.isLoggedIn() ? R.string.common_true : R.string.common_false);
 		onEvent(R.string.event_dish_opinion_vote, params);
 	}

@@ -63,7 +63,7 @@ public class SlidingMenuItemProvider {
 			
 			item = SlidingMenuItem.newItem(R.drawable.ic_action_map, R.string.slidingmenu_change_location, R.string.cd_change_location, SelectLocationActivity.class);
 			item.addFlag(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			item.setRequestCode(12);
+			item.setRequestCode(TaltavioFragmentActivity.REQUEST_CODE_GLOBAL_LOCATION_UPDATE);
 			items.add(item);
 			
 			

@@ -1,5 +1,6 @@
 package com.taltavio.model.validators;
 
+import com.taltavio.model.Dish;
 import com.taltavio.model.DishOpinion;
 
 import static us.beacondigital.utils.StringUtils.isNullOrEmpty;
@@ -19,7 +20,7 @@ public class DishOpinionValidator {
 	 * A vote of exactly 1 counts as liked.
 	 */
 	public static boolean isLiked(DishOpinion dishOpinion){
-		return isValid(dishOpinion) && dishOpinion.vote == 1;
+		return isValid(dishOpinion) && dishOpinion.vote == DishOpinion.VOTE_LIKE;
 	}
 
 	/**
@@ -36,7 +37,7 @@ public class DishOpinionValidator {
 	 */
 	public static boolean isValidDishName(String dishName) {
 		return !isNullOrEmpty(dishName)
-			&& dishName.length() <= 127;
+			&& dishName.length() <= Dish.MAX_TITLE_LENGTH;
 	}
 
 	public static boolean hasId(DishOpinion dishOpinion) {
@@ -48,7 +49,7 @@ public class DishOpinionValidator {
 	 */
 	public static boolean isValidDishOpinionVote(DishOpinion opinion) {
 		return isValid(opinion) 
-			&& (opinion.vote == 1 
-				|| opinion.vote == Integer.MIN_VALUE);
+			&& (opinion.vote == DishOpinion.VOTE_LIKE 
+				|| opinion.vote == DishOpinion.VOTE_DISLIKE);
 	}
 }
