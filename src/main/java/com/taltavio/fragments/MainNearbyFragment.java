@@ -353,8 +353,8 @@ public class MainNearbyFragment extends MainActivityFragmentBase implements AbsL
 
 			selected = BaseEntityTranslator.getCheckedItems(tags, selectedTags);
 			if (selected.size() > 0) {
-				String titles = BaseEntityTranslator.getDelimitedIds(selected, ",");
-				qp.add(Param.TAG, titles);
+				String tagIds = BaseEntityTranslator.getDelimitedIds(selected, ",");
+				qp.add(Param.TAG, tagIds);
 				valueFeatures.setText(BaseEntityTranslator.getDelimitedTitles(selected, ", "));
 			} else
 				valueFeatures.setText(R.string.label_nearby_all);
