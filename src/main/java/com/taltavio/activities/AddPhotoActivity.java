@@ -625,18 +625,18 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
      */
     private void promptPhotoError(Uri photoUri) {
         String path = ImageHelper.getRealPathFromURI(photoUri);
-        int exception = R.string.dialog_error_photo_unavailable;
+        int messageResId = R.string.dialog_error_photo_unavailable;
         // Remote and Picasa photos get the "not on disk" message; anything else gets the generic
         // "unavailable" one.
         if (!StringUtils.isNullOrEmpty(path) &&  path.startsWith("http")) {
-            exception = R.string.dialog_error_photo_not_on_disk;
+            messageResId = R.string.dialog_error_photo_not_on_disk;
         }
         else if (ImageHelper.isPicasaUri(photoUri)) {
-            exception = R.string.dialog_error_photo_not_on_disk;
+            messageResId = R.string.dialog_error_photo_not_on_disk;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(exception);
+        builder.setMessage(messageResId);
         builder.setPositiveButton(R.string.common_ok, null);
         builder.show();
     }
