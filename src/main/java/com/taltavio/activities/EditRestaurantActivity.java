@@ -234,11 +234,11 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 			this.cuisines = new ArrayList<Cuisine>(this.cityDetails.cuisines);
 			this.cuisines.add(0, new Cuisine(this.getString(R.string.label_add_restaurant_cuisine_1)));
 
-			ArrayAdapter<Cuisine> cuisinesAdapter = new ArrayAdapter<Cuisine>(this,
+			ArrayAdapter<Cuisine> cuisine1Adapter = new ArrayAdapter<Cuisine>(this,
 				android.R.layout.simple_spinner_item, this.cuisines);
-			cuisinesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			cuisine1Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-			this.cuisine1.setAdapter(cuisinesAdapter);
+			this.cuisine1.setAdapter(cuisine1Adapter);
 
 			// this.cuisines ends up holding the cuisine3 list. getPosition and
 			// unbindRestaurantSuggestion use it for all three spinners. That works only because
@@ -246,18 +246,18 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 			this.cuisines = new ArrayList<Cuisine>(this.cityDetails.cuisines);
 			this.cuisines.add(0, new Cuisine(this.getString(R.string.label_add_restaurant_cuisine_2)));
 
-			ArrayAdapter<Cuisine> cuisinesAdapter1 = new ArrayAdapter<Cuisine>(this,
+			ArrayAdapter<Cuisine> cuisine2Adapter = new ArrayAdapter<Cuisine>(this,
 				android.R.layout.simple_spinner_item, this.cuisines);
-			cuisinesAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.cuisine2.setAdapter(cuisinesAdapter1);
+			cuisine2Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			this.cuisine2.setAdapter(cuisine2Adapter);
 
 			this.cuisines = new ArrayList<Cuisine>(this.cityDetails.cuisines);
 			this.cuisines.add(0, new Cuisine(this.getString(R.string.label_add_restaurant_cuisine_3)));
 
-			ArrayAdapter<Cuisine> cuisinesAdapter2 = new ArrayAdapter<Cuisine>(this,
+			ArrayAdapter<Cuisine> cuisine3Adapter = new ArrayAdapter<Cuisine>(this,
 				android.R.layout.simple_spinner_item, this.cuisines);
-			cuisinesAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.cuisine3.setAdapter(cuisinesAdapter2);
+			cuisine3Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			this.cuisine3.setAdapter(cuisine3Adapter);
 
 			this.cities = new ArrayList<City>(this.cityDetails.cityStates);
 
