@@ -24,14 +24,14 @@ public class DishDetailsActivity$$ViewInjector {
     target.updatingText = (TextView) finder.findRequiredView(source, R.id.updating_text, "field 'updatingText'");
     view = finder.findRequiredView(source, R.id.dish_comment, "field 'comment'");
     target.comment = (EditText) view;
-    view = finder.findRequiredView(source, R.id.submit, "method 'sumbit'");
+    view = finder.findRequiredView(source, R.id.submit, "method 'submit'");
     // The debouncing listener collapses rapid repeated taps, so one burst submits once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.sumbit();
+          target.submit();
         }
       });
   }

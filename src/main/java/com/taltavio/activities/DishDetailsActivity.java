@@ -376,7 +376,7 @@ public class DishDetailsActivity extends TaltavioFragmentActivity implements For
 	/**
 	 * The view injector binds the submit button to this method by this exact name.
 	 */
-	@OnClick(R.id.submit) protected void sumbit() {
+	@OnClick(R.id.submit) protected void submit() {
 		boolean isValid = this.form.submit(this);
 		if(isValid) {
 			EventTracker.onDishDetailsUserActivity(EventTracker.DishDetailsItemClicked.SUBMIT_COMMENT_SUCCESS);

@@ -38,7 +38,7 @@ public class EditRestaurantActivity$$ViewInjector {
     target.cuisine3 = (Spinner) view;
     view = finder.findRequiredView(source, R.id.hours, "field 'hours'");
     target.hours = (CustomSpinner) view;
-    view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'sumbit'");
+    view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'submit'");
     target.submit = (Button) view;
     // The debouncing listener drops clicks that come in quick succession, which keeps one burst of
     // taps from submitting the form twice.
@@ -47,7 +47,7 @@ public class EditRestaurantActivity$$ViewInjector {
         @Override public void doClick(
           View view
         ) {
-          target.sumbit();
+          target.submit();
         }
       });
   }

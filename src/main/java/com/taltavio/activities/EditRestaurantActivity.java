@@ -416,7 +416,7 @@ public class EditRestaurantActivity extends TaltavioFragmentActivity implements 
 
 	@SuppressWarnings("unused")
 	@OnClick(R.id.submit)
-	protected void sumbit() {
+	protected void submit() {
 		// Validation reads the field text, so it must be normalized first.
 		this.normalize();
 		this.form.submit(this);
