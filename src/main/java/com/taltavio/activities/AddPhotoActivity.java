@@ -186,9 +186,7 @@ public class AddPhotoActivity extends TaltavioFragmentActivity {
     @Override
     protected void onDestroy() {
         destroyed = true;
-        if (progress != null) {
-            ViewHelper.dismiss(progress);
-        }
+        ViewHelper.dismiss(progress);
         cleanupImageMemory();
         super.onDestroy();
     }

@@ -71,9 +71,7 @@ public class CheckInActivity extends TaltavioFragmentActivity implements DatePic
     @Override
     protected void onDestroy() {
         destroyed = true;
-        if (progress != null) {
-            ViewHelper.dismiss(progress);
-        }
+        ViewHelper.dismiss(progress);
         super.onDestroy();
     }
 

@@ -67,9 +67,7 @@ public class CheckInsActivity extends TaltavioFragmentActivity {
     @Override
     protected void onDestroy() {
         destroyed = true;
-        if (progress != null) {
-            ViewHelper.dismiss(progress);
-        }
+        ViewHelper.dismiss(progress);
         super.onDestroy();
     }
 

@@ -53,9 +53,7 @@ public class CreateAccountActivity extends TaltavioValidationActivity {
     @Override
     protected void onDestroy() {
         destroyed = true;
-        if (progress != null) {
-            ViewHelper.dismiss(progress);
-        }
+        ViewHelper.dismiss(progress);
         super.onDestroy();
     }
 

@@ -73,8 +73,7 @@ public class FeedbackActivity extends TaltavioValidationActivity
     protected void onDestroy()
     {
         destroyed = true;
-        if (progress != null)
-            ViewHelper.dismiss(progress);
+        ViewHelper.dismiss(progress);
         super.onDestroy();
     }
 

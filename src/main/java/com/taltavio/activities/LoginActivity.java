@@ -74,12 +74,8 @@ public class LoginActivity extends TaltavioFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
-		if (loginProgress != null) {
-			ViewHelper.dismiss(loginProgress);
-		}
-		if (verifyProgress != null) {
-			ViewHelper.dismiss(verifyProgress);
-		}
+		ViewHelper.dismiss(loginProgress);
+		ViewHelper.dismiss(verifyProgress);
 		super.onDestroy();
 	}
 	

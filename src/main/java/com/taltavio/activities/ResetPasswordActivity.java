@@ -41,9 +41,7 @@ public class ResetPasswordActivity extends TaltavioValidationActivity {
     @Override
     protected void onDestroy() {
         destroyed = true;
-        if (progress != null) {
-            ViewHelper.dismiss(progress);
-        }
+        ViewHelper.dismiss(progress);
         super.onDestroy();
     }
 

@@ -55,9 +55,7 @@ public class WriteReviewActivity extends TaltavioValidationActivity  {
 	protected void onDestroy()
 	{
 		destroyed = true;
-		if (progress != null) {
-			ViewHelper.dismiss(progress);
-		}
+		ViewHelper.dismiss(progress);
 		super.onDestroy();
 	}
 
