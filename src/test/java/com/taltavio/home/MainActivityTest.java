@@ -1,5 +1,6 @@
 package com.taltavio.home;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.taltavio.R;
@@ -53,6 +54,12 @@ public class MainActivityTest extends Steps {
 		assertTrue(content(main) instanceof MainAboutUsFragment);
 		drawer(main, ItemType.NEARBY);
 		assertTrue(content(main) instanceof MainNearbyFragment);
+		// Back on Nearby, the new list has taken the first one's place.
+		int shown = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isAdded()) shown++;
+		}
+		assertEquals(1, shown);
 	}
 
 	/** Signed out, Wishlist asks to sign in, then goes on to the wishlist; the drawer then shows the user. */
