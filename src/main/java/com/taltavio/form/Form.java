@@ -156,7 +156,7 @@ public class Form {
 			error = activity.getString(errorResId);
 		}
 		if (error != null && error.trim().length() > 0) {
-			validators.add(new FormValidator(viewId, type, rule, value, error));
+			validators.add(new FormValidator(viewId, type, rule, flags, value, error));
 		}
 	}
 

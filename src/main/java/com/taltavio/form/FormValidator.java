@@ -21,10 +21,11 @@ public class FormValidator {
 	private String error = null;
 	private int flags = 0;
 	
-	public FormValidator(int viewId, Form.FieldType type, Form.ValidationRule rule, Form.Value value, String error) {
+	public FormValidator(int viewId, Form.FieldType type, Form.ValidationRule rule, int flags, Form.Value value, String error) {
 		this.viewId = viewId;
 		this.type = type;
 		this.rule = rule;
+		this.flags = flags;
 		this.value = value;
 		this.error = error;
 	}

@@ -10,6 +10,7 @@ import com.taltavio.activities.EditRestaurantHoursActivity;
 import com.taltavio.activities.MainActivity;
 import com.taltavio.app.Taltavio;
 import com.taltavio.data.provider.CityDetailsProvider;
+import com.taltavio.form.Form;
 import com.taltavio.model.NavDrawerItem;
 import com.taltavio.model.RestaurantSuggestion;
 import com.taltavio.model.validators.CityDetailsValidator;
@@ -108,6 +109,17 @@ public class AddRestaurantTest extends Steps {
 	}
 
 	/** The phone rule follows the city even when its details arrive after the form opened. */
+	/** A field added with the case-insensitive flag takes capitals that its lower-case pattern names. */
+	@Test
+	public void aCaseInsensitiveFieldTakesCapitals() throws Exception {
+		EditRestaurantActivity screen = openForm();
+		type(screen, R.id.name, "Golden Basil");
+		Form form = new Form(screen);
+		form.addField(R.id.name, Form.FieldType.TEXT, Form.ValidationRule.REGEX, Form.FLAG_CASE_INSENSITIVE, "^[a-z ]+$",
+				R.string.validation_error_add_restaurant_name);
+		assertTrue(form.submit(() -> {}));
+	}
+
 	@Test
 	public void phoneRuleFollowsTheCityEvenWhenItsDetailsArriveLate() throws Exception {
 		Taltavio.getDb().delete("city_details", null, null);
