@@ -41,7 +41,6 @@ import com.taltavio.cache.RestaurantListRequestInfo;
 import com.taltavio.cache.RestaurantOpinionCache;
 import com.taltavio.fragments.RestaurantDetailsFragment;
 import com.taltavio.helpers.LocationFinder;
-import com.taltavio.helpers.RestaurantListFilter;
 import com.taltavio.model.NavDrawerItem;
 import com.taltavio.model.providers.SlidingMenuItemProvider;
 import com.taltavio.tasks.FetchVicinityTask;
@@ -113,7 +112,7 @@ public abstract class Steps {
 		RestaurantListCache.clear();
 		((Map<?, ?>) field(GenericGlobalCache.class, null, "cache")).clear();
 		((LruCache<?, ?>) field(DishDetailsCache.class, null, "cache")).evictAll();
-		ServiceLocator.resolve(RestaurantListRequestInfo.class).setFilter(new RestaurantListFilter());
+		ServiceLocator.registerInstance(RestaurantListRequestInfo.class, new RestaurantListRequestInfo());
 		SlidingMenuItemProvider.clear();
 	}
 

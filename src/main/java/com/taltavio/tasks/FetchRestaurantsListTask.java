@@ -163,9 +163,9 @@ public class FetchRestaurantsListTask extends TaltavioTask<QueryParams, Void, Re
 
         // Translate a 1-based page number into a result offset
         if (qp.has(Param.PAGE)) {
-            // The offset always steps by DEFAULT_LIMIT: page 3 gives (3 - 1) * 20 = 40, and page 0
+            // The offset steps by the limit sent: page 3 of 20 gives (3 - 1) * 20 = 40, and page 0
             // or below gives 0.
-            int offset = Math.max(0, qp.getInt(Param.PAGE) - 1) * DEFAULT_LIMIT;
+            int offset = Math.max(0, qp.getInt(Param.PAGE) - 1) * qp.getInt(Param.LIMIT);
             qp.add(Param.OFFSET, offset);
         }
 

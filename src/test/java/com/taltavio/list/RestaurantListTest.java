@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -28,7 +29,9 @@ import com.taltavio.model.Restaurant;
 import com.taltavio.model.SearchArea;
 import com.taltavio.model.TaltavioListItem;
 import com.taltavio.model.translators.RestaurantTranslator;
+import com.taltavio.net.QueryParams;
 import com.taltavio.net.UrlBuilder;
+import com.taltavio.tasks.FetchRestaurantsListTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -111,6 +114,31 @@ public class RestaurantListTest extends Steps {
 		List<String> titles = titles(grid, OPEN_RESTAURANTS);
 		assertEquals(OPEN_RESTAURANTS, new HashSet<>(titles).size());
 		assertFalse(titles.contains("The Copper Kettle") || titles.contains("Pearl Street Bistro"));
+	}
+
+	/** The restaurants of one page of a caller's size, by distance within twenty miles, in the server's order. */
+	private static List<String> page(int limit, int page) throws Exception {
+		QueryParams overrides = new QueryParams();
+		overrides.add(UrlBuilder.Param.LIMIT, limit);
+		overrides.add(UrlBuilder.Param.PAGE, page);
+		FetchRestaurantsListTask task = new FetchRestaurantsListTask();
+		task.execute(overrides);
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		List<String> titles = new ArrayList<>();
+		for (Restaurant restaurant : task.get().getRestaurants()) {
+			titles.add(restaurant.title);
+		}
+		return titles;
+	}
+
+	/** A caller's page size also sets where its second page starts. */
+	@Test
+	public void aSecondPageOfAnotherSizeFollowsTheFirst() throws Exception {
+		filter().reset();
+		filter().setSortId(R.id.rbDistance);
+		filter().setDistanceId(R.id.rbDistance4);
+		List<String> ten = page(10, 1);
+		assertEquals(ten.subList(5, 10), page(5, 2));
 	}
 
 	@Test
